@@ -1,0 +1,9 @@
+package com.renvevan.uiapp.data.model.english
+
+/**
+ * Type is a var, so changing it also changes equals and hashCode.
+ */
+data class DayStreakModel(
+    val DayOfWeek: String,
+    var Type: Int
+)
