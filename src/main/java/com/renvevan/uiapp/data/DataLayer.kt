@@ -56,6 +56,8 @@ class DataLayer(context: Context) {
     var codeCheckInternet = -1
     var screenTime = 0.toLong()
     var isStreakDay = false
+    var isHightSpeedPackage = false
+    var isUserHightSpeedPackage = false
 
 
     init {

@@ -89,7 +89,7 @@ class LoadScreenActivity : BaseActivity(), DataView {
 
         android_id =
         Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        DataLayer.getInstance().setAndroid_id(android_id)
+        DataLayer.getInstance().android_id = android_id
 
         startService(Intent(this@LoadScreenActivity, OnClearFromRecentService::class.java))
 

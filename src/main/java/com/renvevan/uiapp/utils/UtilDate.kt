@@ -98,7 +98,7 @@ class UtilDate {
         return result
     }
 
-    fun getTimeStamp2(timeinMillies: Long): String? {
+    fun getTimeStamp2(timeinMillies: Long): String {
         var result: String? = null
         val sb = StringBuffer()
         val df2 = SimpleDateFormat("dd/MM")
@@ -126,7 +126,7 @@ class UtilDate {
         return result
     }
 
-    fun getTimeStamp3(timeinMillies: Long): String? {
+    fun getTimeStamp3(timeinMillies: Long): String {
         var result: String? = null
         val df2 = SimpleDateFormat("dd/MM")
         val dateText2 = df2.format(Date(timeinMillies))

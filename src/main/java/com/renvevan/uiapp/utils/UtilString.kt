@@ -10,7 +10,7 @@ class UtilString {
         try {
             // HTML is rendered only for one fixed package name or when the key is "on". Otherwise
             // tags are shown as literal text.
-            if (DataLayer.getInstance().getPACKET_NAME().equals("com.obnelor.learnportuguese") || activeTextHtmlKey.equals("on")
+            if (DataLayer.getInstance().PACKET_NAME.equals("com.obnelor.learnportuguese") || activeTextHtmlKey.equals("on")
             ) {
                 // The overload with flags needs API 24. Older versions use the one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

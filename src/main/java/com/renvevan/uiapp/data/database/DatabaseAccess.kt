@@ -830,7 +830,7 @@ class DatabaseAccess(context: Context) {
     }
 
     fun checkInsertStaticsDayAnswer(imageID: Int) {
-        val timeLongString = UtilDate().dateNow
+        val timeLongString = UtilDate().getDateNow()
         val startOfDaySDK = UtilDate()
         // timeLongStartOfDay is today's start in milliseconds. It is used as the Day key so that
         // all answers on one day share a value.
@@ -876,7 +876,7 @@ class DatabaseAccess(context: Context) {
     fun getStaticsAnswer10Day(): ArrayList<StaticsMonthAnswerModel> {
         var cursor: Cursor
         openDbUser()
-        val timeLongString = UtilDate().dateNow
+        val timeLongString = UtilDate().getDateNow()
         val startOfDaySDK = UtilDate()
         val timeLongStartOfDay = startOfDaySDK.convertTime(timeLongString!!)
         cursor = databaseUser!!.rawQuery(
@@ -937,10 +937,10 @@ class DatabaseAccess(context: Context) {
                 cursor.moveToNext()
             }
         }
-        val timeLongString = UtilDate().dateNow
+        val timeLongString = UtilDate().getDateNow()
         val startOfDaySDK = UtilDate()
         val timeLongStartOfDay = startOfDaySDK.convertTime(timeLongString!!)
-        val firstMonDayResult = timeLongStartOfDay - UtilDate().monDayOfWeek
+        val firstMonDayResult = timeLongStartOfDay - UtilDate().getMonDayOfWeek()
         val countDayToMonday = (firstMonDayResult / (24 * 60 * 60 * 1000))
         val listResult = ArrayList<StaticsMonthAnswerModel>()
         UtilDate().getTimeMonth(countDayToMonday)!!
@@ -990,7 +990,7 @@ class DatabaseAccess(context: Context) {
                 cursor.moveToNext()
             }
         }
-        val timeLongString = UtilDate().dateNow
+        val timeLongString = UtilDate().getDateNow()
         val startOfDaySDK = UtilDate()
         val timeLongStartOfDay = startOfDaySDK.convertTime(timeLongString!!)
         var endOfMonth: Long = 0

@@ -50,8 +50,8 @@ class AdManager {
             // calls.
             countLoad = 0
             timeLoad = false
-            if (TextUtils.isEmpty(DataLayer.instance.ID_ADMOD_BANNER)) {
-                DataLayer.instance.checkDataApp(context)
+            if (TextUtils.isEmpty(DataLayer.getInstance().ID_ADMOD_BANNER)) {
+                DataLayer.getInstance().checkDataApp(context)
                 mInterstitialAd = null
             } else {
                 // If no interstitial load is pending, the caller gets onClose() at once and is not
@@ -59,13 +59,13 @@ class AdManager {
                 if (!isLoadInterstitialAd && callBackInterstitialAd != null) {
                     callBackInterstitialAd.onClose()
                 }
-                if (!isShowAttendance) isShowAttendance = SharePreferencesManager.instance.isShowAttendance
+                if (!isShowAttendance) isShowAttendance = SharePreferencesManager.getInstance().isShowAttendance
                 // This listener replaces the one set by createInterstitialAd(context), so that
                 // method's load-failure handling no longer runs for this ad.
                 mInterstitialAd!!.adListener = object : AdListener() {
                     override fun onAdClosed() {
                         // Load the next interstitial.
-                        DataLayer.instance.timeStart = Calendar.getInstance().timeInMillis
+                        DataLayer.getInstance().timeStart = Calendar.getInstance().timeInMillis
                         // Records when the ad closed and starts loading the next one, so an ad is
                         // ready for the next getAd().
                         createInterstitialAd(context)
@@ -121,8 +121,8 @@ class AdManager {
 
     fun createInterstitialAd(context: Context) {
         if (isActivatePurchase()) return
-        if (TextUtils.isEmpty(DataLayer.instance.ID_ADMOD_Interstitial)) {
-            DataLayer.instance.checkDataApp(context)
+        if (TextUtils.isEmpty(DataLayer.getInstance().ID_ADMOD_Interstitial)) {
+            DataLayer.getInstance().checkDataApp(context)
         }
         mInterstitialAd = null
         // Stays true while a load is in progress and is cleared only on load failure. getAd()
@@ -132,7 +132,7 @@ class AdManager {
             return
         }
         mInterstitialAd = InterstitialAd(context)
-        mInterstitialAd!!.adUnitId = DataLayer.instance.ID_ADMOD_Interstitial
+        mInterstitialAd!!.adUnitId = DataLayer.getInstance().ID_ADMOD_Interstitial
         mInterstitialAd!!.loadAd(AdRequest.Builder().build())
         mInterstitialAd!!.adListener = object : AdListener() {
             override fun onAdLoaded() {
@@ -160,7 +160,7 @@ class AdManager {
             return
         }
         mInterstitialAd = InterstitialAd(context)
-        mInterstitialAd!!.adUnitId = DataLayer.instance.ID_ADMOD_Interstitial
+        mInterstitialAd!!.adUnitId = DataLayer.getInstance().ID_ADMOD_Interstitial
         mInterstitialAd!!.loadAd(AdRequest.Builder().build())
         mInterstitialAd!!.adListener = adListener
     }
@@ -182,12 +182,12 @@ class AdManager {
     //region native
     fun creatNativeAd(context: Context) {
         if (isActivatePurchase()) return
-        if (TextUtils.isEmpty(DataLayer.instance.ID_ADMOD_Native)) {
-            DataLayer.instance.checkDataApp(context)
+        if (TextUtils.isEmpty(DataLayer.getInstance().ID_ADMOD_Native)) {
+            DataLayer.getInstance().checkDataApp(context)
             // Returns without loading. A later call retries once checkDataApp has filled the ID.
             return
         }
-        val adLoader: AdLoader = AdLoader.Builder(context, DataLayer.instance.ID_ADMOD_Native)
+        val adLoader: AdLoader = AdLoader.Builder(context, DataLayer.getInstance().ID_ADMOD_Native)
                 .forUnifiedNativeAd { unifiedNativeAd ->
                     adNativeView = LayoutInflater.from(context).inflate(R.layout.view_ad_native, null) as UnifiedNativeAdView
                     populateUnifiedNativeAdView(unifiedNativeAd, adNativeView!!)
@@ -195,7 +195,7 @@ class AdManager {
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(errorCode: Int) {
                         adNativeView = null
-                        Log.e("load NativeAd ", " failed code: " + errorCode + " " + DataLayer.instance.ID_ADMOD_Native)
+                        Log.e("load NativeAd ", " failed code: " + errorCode + " " + DataLayer.getInstance().ID_ADMOD_Native)
                         if (FeedbackNetworkUtil.isOnline()) AnalyticsUtils.initAnalyticsEventNoParam(context, "display_ExerciseNativeAds_Error")
                     }
 
@@ -286,8 +286,8 @@ class AdManager {
                 callBack.onFailed()
                 return
             }
-            if (TextUtils.isEmpty(DataLayer.instance.ID_ADMOD_BANNER)) {
-                DataLayer.instance.checkDataApp(context)
+            if (TextUtils.isEmpty(DataLayer.getInstance().ID_ADMOD_BANNER)) {
+                DataLayer.getInstance().checkDataApp(context)
                 return
             }
             isLoadBanner = true
@@ -295,7 +295,7 @@ class AdManager {
             // swallows the exception, and no callback is made.
             Log.e(TAG_Banner, (context as Activity).localClassName + " ")
             val adView = AdView(context)
-            adView.adUnitId = DataLayer.instance.ID_ADMOD_BANNER
+            adView.adUnitId = DataLayer.getInstance().ID_ADMOD_BANNER
             val adRequest = AdRequest.Builder().build()
             val adSize = getAdSize(context)
             adView.adSize = adSize
@@ -318,7 +318,7 @@ class AdManager {
 
                 override fun onAdFailedToLoad(ern: Int) {
                     super.onAdFailedToLoad(ern)
-                    Log.e(TAG_Banner, "onAdFailedToLoad " + DataLayer.instance.ID_ADMOD_BANNER)
+                    Log.e(TAG_Banner, "onAdFailedToLoad " + DataLayer.getInstance().ID_ADMOD_BANNER)
                     if (FeedbackNetworkUtil.isOnline()) AnalyticsUtils.initAnalyticsEventNoParam(context, "display_BannerAds_Error")
                 }
             }

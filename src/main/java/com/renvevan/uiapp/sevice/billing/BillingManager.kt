@@ -283,7 +283,7 @@ class BillingManager(context: Context) {
               if (typePurchase !="no_sale"){
                   dialogPurchase?.setContentView(R.layout.view_purchase_sale)
                   val btnBanner = dialogPurchase?.findViewById<ImageView>(R.id.btnBanner)
-                  DataLayer.getInstance().setScreenAction("popup_discount_banners")
+                  DataLayer.getInstance().screenAction = "popup_discount_banners"
                   btnBanner!!.setOnClickListener {
                       dialogPurchase!!.dismiss()
                       inAppBilling("008_sub_01month_discount", activity);
@@ -327,7 +327,7 @@ class BillingManager(context: Context) {
                       // Connectivity is checked before the dialog is dismissed, so the shop stays
                       // open while offline.
                       if (!FeedbackNetworkUtil.isOnline()) {
-                          onCheckNetwork(baseActivity,1)
+                          baseActivity.onCheckNetwork(1)
                       }else{
                           AnalyticsUtils.initAnalyticsEventNoParam(activity,"btn_PurchasePackage_1_month")
                           dialogPurchase!!.dismiss()
@@ -336,7 +336,7 @@ class BillingManager(context: Context) {
                   }
                   btnPackage2!!.setOnClickListener {
                       if (!FeedbackNetworkUtil.isOnline()) {
-                          onCheckNetwork(baseActivity,1)
+                          baseActivity.onCheckNetwork(1)
                       }else{
                           AnalyticsUtils.initAnalyticsEventNoParam(activity,"btn_PurchasePackage_3_month")
                           dialogPurchase!!.dismiss()
@@ -345,7 +345,7 @@ class BillingManager(context: Context) {
                   }
                   btnPackage3!!.setOnClickListener {
                       if (!FeedbackNetworkUtil.isOnline()) {
-                          onCheckNetwork(baseActivity,1)
+                          baseActivity.onCheckNetwork(1)
                       }else{
                           AnalyticsUtils.initAnalyticsEventNoParam(activity,"btn_PurchasePackage_6_month")
                           dialogPurchase!!.dismiss()

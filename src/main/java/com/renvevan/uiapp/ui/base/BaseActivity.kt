@@ -58,19 +58,19 @@ import com.renvevan.uiapp.utils.ext.onSendFeedback
             Log.e("notifi intent", "$notifi  $id_feedback $status")
             // An empty id from the intent falls back to the id stored in DataLayer.
             if (TextUtils.isEmpty(id_feedback)) {
-                id_feedback = DataLayer.getInstance().getId_feedback()
+                id_feedback = DataLayer.getInstance().id_feedback
             }
             // The stored notifi value is used only when the intent marks a notice click and did
             // not already set notifi.
             if (!notifi && isNoticeClick) {
-                notifi = DataLayer.getInstance().getNotifi()
+                notifi = DataLayer.getInstance().notifi
             }
             // This always replaces the intent's status with the stored one, even when the intent
             // supplied a status.
-            status = DataLayer.getInstance().getStatus()
+            status = DataLayer.getInstance().status
             Log.e("notifi KeyApp", "$notifi  $id_feedback $status")
             if (notifi) {
-                onSendFeedback(this, id_feedback, status, "", "", "firebase_msg", "")
+                onSendFeedback(id_feedback, status, "", "", "firebase_msg", "")
                 DataLayer.getInstance().getCountNoice(this)
             }
         }catch (e: Exception) {
@@ -83,8 +83,8 @@ import com.renvevan.uiapp.utils.ext.onSendFeedback
      */
     fun initViewTop(tvCoutNotice: TextView?) {
         if (tvCoutNotice != null) {
-            val cout_NOTIFIACTION = DataLayer.getInstance().getCOUT_NOTIFIACTION()
-            if (cout_NOTIFIACTION > 0 && !TextUtils.isEmpty(DataLayer.getInstance().getAPP_KEY_FEEDBACK())) {
+            val cout_NOTIFIACTION = DataLayer.getInstance().COUT_NOTIFIACTION
+            if (cout_NOTIFIACTION > 0 && !TextUtils.isEmpty(DataLayer.getInstance().APP_KEY_FEEDBACK)) {
                 tvCoutNotice.setVisibility(View.VISIBLE)
                 if (cout_NOTIFIACTION > 99) {
                     tvCoutNotice.setText("99+")
@@ -202,8 +202,8 @@ import com.renvevan.uiapp.utils.ext.onSendFeedback
                     }
                 }
                 // Clears the open-feedback state before the notice count is refreshed.
-                DataLayer.getInstance().setOpenFeedbackActivity(false)
-                DataLayer.getInstance().setId_feedback("")
+                DataLayer.getInstance().isOpenFeedbackActivity = false
+                DataLayer.getInstance().id_feedback = ""
 
                 DataLayer.getInstance().getCountNoice(this)
             }

@@ -72,8 +72,7 @@ class HomeFragment : Fragment() {
         val isIntroApp = SharePreferencesManager.getInstance()
             .getBoolean("intro_app", true)
         if (isIntroApp!!) {
-            onDialogApp(
-                (getActivity() as MainActivity?)!!,
+            (getActivity() as MainActivity?)!!.onDialogApp(
                 0,
                 "" ,"",
                 object : ICallBackDismissDialog {

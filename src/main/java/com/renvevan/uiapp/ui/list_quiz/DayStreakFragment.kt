@@ -95,26 +95,26 @@ class DayStreakFragment : Fragment() {
     }
 
     fun initView() {
-        DataLayer.getInstance().setScreenAction("popup_open_streak")
+        DataLayer.getInstance().screenAction = "popup_open_streak"
         val dateNow = UtilDate().getDateNow()
         checkDay(dateNow!!)
         val  daynow = dayNow()
         // This local list shadows the field of date strings that checkDay fills.
-        val listDay = DatabaseAccess.getInstance().dayStreakofDay
+        val listDay = DatabaseAccess.getInstance().getDayStreakofDay()
 
         val dayStart = UtilDate().convertTime(SharePreferencesManager.getInstance().getValue("monday_treak"))
-        val dateMD = UtilDate().convertTime(UtilDate().dayOfMonDayFromWeek)
+        val dateMD = UtilDate().convertTime(UtilDate().getDayOfMonDayFromWeek())
 
         // A new week starts on Monday, or when the stored Monday is older than this week's Monday
         if (daynow =="MONDAY" || dayStart < dateMD) {
-            SharePreferencesManager.getInstance().setValue("monday_treak", UtilDate().dayOfMonDayFromWeek)
+            SharePreferencesManager.getInstance().setValue("monday_treak", UtilDate().getDayOfMonDayFromWeek())
             for (e in listDay){
                 e.type = 0
                 DatabaseAccess.getInstance().updateDayStreakofDay(e)
             }
         }
         if(!DatabaseAccess.getInstance().checkStartDayStreakofDay()){
-            SharePreferencesManager.getInstance().setValue("monday_treak", UtilDate().dayOfMonDayFromWeek)
+            SharePreferencesManager.getInstance().setValue("monday_treak", UtilDate().getDayOfMonDayFromWeek())
             // In the first weekly pass, today becomes 1, earlier days of the week become 2, and
             // later days become 0.
             for(x in 1..7){

@@ -125,7 +125,7 @@ class ListQuizModel {
             // Start time for the two-minute rule in checkShowAdsFullScreen.
             val date = Calendar.getInstance()
             timeStart = date.timeInMillis
-            DataLayer.getInstance().setIslistQuizModel(true)
+            DataLayer.getInstance().islistQuizModel = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -238,8 +238,8 @@ class ListQuizModel {
         try {
             // Takes the progress lists from the view, then hands them back with the current
             // position.
-            dataProgressbarLesson = progressbarAnswer.getItem()
-            dataProgressbarMixed = progressbarAnswer.getItemMixed()
+            dataProgressbarLesson = progressbarAnswer.item
+            dataProgressbarMixed = progressbarAnswer.itemMixed
             progressbarAnswer.setData(dataProgressbarLesson, dataProgressbarMixed, pos)
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace();

@@ -35,7 +35,7 @@ class QuizChooseWordFragment : Fragment(), AnswerImageAdapter.AnswerImageAdapter
             // lastAnswer counts only correct answers.
             listQuizModel!!.lastAnswer ++
 
-            mediaPlayerAnswer(requireContext(), isSuccess)
+            requireContext().mediaPlayerAnswer(isSuccess)
         } catch (e: Exception) {
             e.printStackTrace() }
     }

@@ -73,7 +73,7 @@ class QuizFindImageFragment : Fragment(), AnswerWordAdapter.AnswerWordAdapterLis
             if (activeBtnNext() == "on") {
                 requireView().findViewById<TextView>(R.id.btnNext).visibility = View.VISIBLE
             }
-            mediaPlayerAnswer(requireContext(), isSuccess)
+            requireContext().mediaPlayerAnswer(isSuccess)
 
             // lastAnswer counts only correct answers.
             if (isSuccess) listQuizModel!!.lastAnswer++

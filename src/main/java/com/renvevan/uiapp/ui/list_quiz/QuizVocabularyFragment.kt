@@ -53,12 +53,12 @@ class QuizVocabularyFragment : Fragment() {
 
     private fun intiView() {
         // The progress bar is sized to the number of vocabulary items, one step per word.
-        requireView().progressbarAnswer.setView(listQuizModel!!.getItemsVocabulary().size)
+        requireView().progressbarAnswer.setView(listQuizModel!!.itemsVocabulary.size)
 
         requireView().btnSendFeedBack.setOnClickListener(View.OnClickListener {
             // itemQuiz is first set by the onNextQuizVocabulary() call at the end of intiView. The
             // body sent is a JSON-style object describing the current word.
-            listQuizModel!!.getListener()!!.onSendFeedbackListener(
+            listQuizModel!!.listener!!.onSendFeedbackListener(
                 "[ERROR]",
                 " {\n" +
                         "        \"English\": \"${itemQuiz!!.english}\",\n" +
@@ -72,7 +72,7 @@ class QuizVocabularyFragment : Fragment() {
         requireView().btnNextQ.setOnClickListener(View.OnClickListener {
             AnalyticsUtils.initAnalyticsEventNoParam(requireContext(), "btn_LearnVocab_Next")
             pos++
-            if(pos >= listQuizModel!!.getItemsVocabulary().size){
+            if(pos >= listQuizModel!!.itemsVocabulary.size){
                 // onDestroy() pauses the timer and shuts down audio before the result screen is
                 // shown.
                 this.onDestroy()
@@ -94,7 +94,7 @@ class QuizVocabularyFragment : Fragment() {
 
             loadLayoutAnimation(R.anim.layout_animation_slide_left)
             AnalyticsUtils.initAnalyticsEventNoParam(requireContext(), "btn_LearnVocab_Previous")
-            if(pos >= listQuizModel!!.getItemsVocabulary().size){
+            if(pos >= listQuizModel!!.itemsVocabulary.size){
                 this.onDestroy()
                 listQuizModel!!.onResultFragment()
                 return@OnClickListener
@@ -133,7 +133,7 @@ class QuizVocabularyFragment : Fragment() {
 
                 // pos must be within 0..size-1 here. Next and the countdown check the upper bound
                 // before calling.
-                itemQuiz = listQuizModel!!.getItemsVocabulary().get(pos) as Vocabulary?
+                itemQuiz = listQuizModel!!.itemsVocabulary.get(pos) as Vocabulary?
 
                 listQuizModel!!.playMp3(requireContext(), itemQuiz!!.german)
 
@@ -188,7 +188,7 @@ class QuizVocabularyFragment : Fragment() {
                     // This follows the same path as the Next button. Past the last item the result
                     // screen takes over instead of loading an item.
                     pos++
-                    if(pos >= listQuizModel!!.getItemsVocabulary().size){
+                    if(pos >= listQuizModel!!.itemsVocabulary.size){
                         this@QuizVocabularyFragment.onDestroy()
                         listQuizModel!!.onResultFragment()
                         return

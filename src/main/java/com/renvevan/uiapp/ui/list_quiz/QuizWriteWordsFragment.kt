@@ -161,7 +161,7 @@ class QuizWriteWordsFragment : Fragment(), FillInWordsQuestionAdapter.FillInWord
     override fun onSelectAnswer(answer: String) {
         lineWordsAnswerAdapter?.apply {
             val wordCurrent = fillWord(answer)
-            mediaPlayerAnswer(requireContext(),wordCurrent)
+            requireContext().mediaPlayerAnswer(wordCurrent)
 
             // Acts only once every slot is filled; the score rises only when the filled word is
             // correct.
@@ -170,7 +170,7 @@ class QuizWriteWordsFragment : Fragment(), FillInWordsQuestionAdapter.FillInWord
 
                 questionAdapterQuestion?.let {
                     // Stops further letter taps once the answer is complete.
-                    it.setClick(false)
+                    it.isClick = false
                     it.notifyDataSetChanged()
                 }
 

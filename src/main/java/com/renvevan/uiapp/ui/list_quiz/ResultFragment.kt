@@ -62,7 +62,7 @@ class ResultFragment : Fragment(){
         // Any failure while filling the screen is only logged, so the view may be left partly
         // filled.
         try {
-            DataLayer.getInstance().setIslistQuizModel(false)
+            DataLayer.getInstance().islistQuizModel = false
           val adapter = TableResultsAdapter(context!!)
 
             val rvTableCheck = view.findViewById<RecyclerView>(R.id.rvTableCheck)
@@ -172,7 +172,7 @@ class ResultFragment : Fragment(){
                         override fun onDismiss(pos: Int) {
                             listener!!.onRemoverFragment("ResultFragment")
                             listQuizModel!!.typeViewShow = pos
-                            listQuizModel!!.dataAnswer
+                            listQuizModel!!.getDataAnswer()
                             listQuizModel!!.resetAnswer()
                         }
                     })

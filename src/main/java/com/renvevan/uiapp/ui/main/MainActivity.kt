@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.renvevan.nsfeedback.data.rest.DataFeedbackService
 import com.renvevan.nsfeedback.data.rest.exception.FeedbackNetworkUtil
@@ -43,6 +45,7 @@ import com.renvevan.uiapp.ui.list_quiz.DayStreakFragment
 import com.renvevan.uiapp.ui.list_quiz.ListQuizModel
 import com.renvevan.uiapp.ui.list_quiz.interface_quiz.ExerciseModelListener
 import com.renvevan.uiapp.ui.profile.ProfileFragment
+import com.renvevan.uiapp.ui.shop.ShopFragment
 import com.renvevan.uiapp.utils.SharePreferencesManager
 import com.renvevan.uiapp.utils.UtilDate
 import com.renvevan.uiapp.utils.ext.takeScreenshot
@@ -76,6 +79,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
     var homeFragment: HomeFragment? = null
     var listLevelFragment: ListLevelFragment? = null
     var profileFragment: ProfileFragment? = null
+    var shopFragment: ShopFragment? = null
 
     var itemsLevel: ArrayList<Levels> = arrayListOf()
     var isProfileFragment: Boolean = false
@@ -102,9 +106,9 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         ListQuizModel.initializeInstance()
         ListQuizModel.getInstance()?.setListener1(this)
 
-        if (!FeedbackNetworkUtil.isOnline()) DataLayer.getInstance().setCodeCheckInternet(0)
+        if (!FeedbackNetworkUtil.isOnline()) DataLayer.getInstance().codeCheckInternet = 0
 
-        KLog.json(toJson(this, DatabaseAccess.getInstance().level))
+        KLog.json(toJson(DatabaseAccess.getInstance().getLevel()))
 
         val intent = intent
         // Must be read before initBottomNavigation, which uses posTab for visibility, the title
@@ -146,7 +150,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
             } else tvTitleView.text = resources.getString(R.string.tab_profile)
             bottomNavigation.visibility = View.GONE
             btnBack.setOnClickListener { v ->
-                DataLayer.getInstance().setOpenTypeMain(0)
+                DataLayer.getInstance().openTypeMain = 0
                 finish()
             }
         }
@@ -164,6 +168,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         val item4 = AHBottomNavigationItem(R.string.tab_profile, R.drawable.ic_profile, R.color.turquoise)
 
         bottomNavigation.addItem(item1)
+        bottomNavigation.addItem(item2)
         bottomNavigation.addItem(item3)
         bottomNavigation.addItem(item4)
 
@@ -176,7 +181,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
                 posTabOld = lastPositionTabSelected
                 lastPositionTabSelected = position
                 // Tabs are matched by item instance, not index, so the order of addItem calls does
-                // not matter here. A tab with no branch shows nothing new but is still accepted.
+                // not matter here.
                 when (bottomNavigation.getItem(position)) {
                     item1 -> {
                         // Each fragment is created on first use and then reused, so its state
@@ -187,6 +192,10 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
                     item2 -> {
                         if (listLevelFragment == null) listLevelFragment = ListLevelFragment()
                         switchFragmentNoAnimation(this, listLevelFragment!!, "ListLevelFragment", false)
+                    }
+                    item3 -> {
+                        if (shopFragment == null) shopFragment = ShopFragment()
+                        switchFragmentNoAnimation(this, shopFragment!!, "ShopFragment", false)
                     }
                     item4 -> {
                         isProfileFragment = true
@@ -221,17 +230,17 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
     private fun initView() {
         btnMailbox.setOnClickListener { v ->
             AnalyticsUtils.initAnalyticsEventNoParam(this@MainActivity, "btn_Inbox")
-            onSendFeedback(this@MainActivity, "", "", "", "", "open_msg", "")
+            onSendFeedback("", "", "", "", "open_msg", "")
         }
 
         AnalyticsUtils.initAnalyticsLoginApp(this)
-        setNotifi(DataLayer.getInstance().notifi)
+        notifi = DataLayer.getInstance().notifi
         // Posted to the main looper so the feedback service starts after the current setup work
         // returns.
         Handler(Looper.getMainLooper()).post {
             DataFeedbackService.start(this@MainActivity, DataLayer.getInstance().APP_KEY_FEEDBACK)
         }
-        DataLayer.getInstance().setIS_OPEN_APP(true)
+        DataLayer.getInstance().IS_OPEN_APP = true
 
         try {
             // EventBus throws when the same subscriber registers twice, hence the check. The Int
@@ -243,7 +252,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         } catch (ex: Exception) {
         }
 
-        AdManager.getInstance().createInterstitialAd(this)
+        AdManager.instance.createInterstitialAd(this)
 
         imageView3.setOnClickListener(View.OnClickListener {
             // Tapping this image toggles the speed-package flags, keeping the stored preference
@@ -252,15 +261,15 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
                 Toast.makeText(this@MainActivity, "limit package user", Toast.LENGTH_SHORT).show();
                 if (!SharePreferencesManager.getInstance().getValueBool("isUserHightSpeedPackage")) {
                     SharePreferencesManager.getInstance().setValue("isUserHightSpeedPackage", true);
-                    DataLayer.getInstance().setUserHightSpeedPackage(true);
+                    DataLayer.getInstance().isUserHightSpeedPackage = true;
                 } else {
                     SharePreferencesManager.getInstance().setValue("isUserHightSpeedPackage", false);
-                    DataLayer.getInstance().setUserHightSpeedPackage(false);
+                    DataLayer.getInstance().isUserHightSpeedPackage = false;
                 }
-                DataLayer.getInstance().setHightSpeedPackage(false);
+                DataLayer.getInstance().isHightSpeedPackage = false;
             } else {
                 Toast.makeText(this@MainActivity, "not limit package user", Toast.LENGTH_SHORT).show();
-                DataLayer.getInstance().setHightSpeedPackage(true);
+                DataLayer.getInstance().isHightSpeedPackage = true;
             }
         });
         btnBack.setOnClickListener(View.OnClickListener { onBackPressed() })
@@ -275,7 +284,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         SharePreferencesManager.getInstance().setValue("count_anwser", 0)
 
         // Keeps only levels that have at least one entry; a count of 0 drops the level.
-        for (levels in DatabaseAccess.getInstance().level) {
+        for (levels in DatabaseAccess.getInstance().getLevel()) {
             val count = DatabaseAccess.getInstance().getCountLevelByLevelId(levels.levelID)
             if (count != 0) itemsLevel.add(levels)
         }
@@ -293,13 +302,17 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
 
     private fun setAdBanner() {
         try {
-            AdManager.getInstance().getBannerView(this, object : AdManager.ICallBackBannerAd {
-                override fun onLoadBanner(adView: View) {
+            AdManager.instance.getBannerView(this, object : AdManager.ICallBackBannerAd {
+                override fun onSuccess(adView: AdView) {
                     // Clears the container first so a repeated load replaces the banner instead of
                     // stacking it.
                     bannerView.removeAllViews()
                     bannerView.addView(adView)
                 }
+
+                override fun onResultSize(adSize: AdSize) {}
+
+                override fun onFailed() {}
             })
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -309,8 +322,8 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
     override fun onStart() {
         super.onStart()
         try {
-            DataLayer.getInstance().setMainActivity(true)
-            setPauseActivity(false)
+            DataLayer.getInstance().isMainActivity = true
+            isPauseActivity = false
             flMain!!.setBackgroundColor(bgColorApp())
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -335,22 +348,22 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         if (conten.equals("reloadBanner")) {
             // Loads the banner only when none is loaded yet and the device is online. The 2000 ms
             // delay follows AdManager.initialize.
-            if (!AdManager.getInstance().isLoadBanner() && FeedbackNetworkUtil.isOnline()) {
+            if (!AdManager.instance.isLoadBanner && FeedbackNetworkUtil.isOnline()) {
                 AdManager.initialize(this)
                 Handler(Looper.getMainLooper()).postDelayed({
                     setAdBanner()
-                    AdManager.getInstance().createInterstitialAd(this)
+                    AdManager.instance.createInterstitialAd(this)
                 }, 2000)
             }
             // Internet code 1 means online; onCreate sets 0 when offline.
-            if (FeedbackNetworkUtil.isOnline()) DataLayer.getInstance().setCodeCheckInternet(1)
+            if (FeedbackNetworkUtil.isOnline()) DataLayer.getInstance().codeCheckInternet = 1
         }
 
         // Clears the notification flag on screen and in DataLayer once feedback closes.
         if (conten.equals("FeedbackActivity_finish")) {
-            if (getNotifi()) {
-                setNotifi(false)
-                DataLayer.getInstance().setNotifi(false)
+            if (notifi) {
+                notifi = false
+                DataLayer.getInstance().notifi = false
             }
         }
     }
@@ -358,8 +371,8 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
     override fun onPause() {
         super.onPause()
         try {
-            setPauseActivity(true)
-            DataLayer.getInstance().setMainActivity(false)
+            isPauseActivity = true
+            DataLayer.getInstance().isMainActivity = false
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -372,7 +385,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onNotifications(conten: String) {
         try {
-            if (conten.equals("notifica")) showNoticeMesage(this)
+            if (conten.equals("notifica")) showNoticeMesage()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -387,19 +400,19 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             // During a quiz without a purchase, an interstitial may be shown. In that case the pop
             // happens only after it closes.
-            if (DataLayer.getInstance().getIslistQuizModel() && !isActivatePurchase()) {
+            if (DataLayer.getInstance().islistQuizModel && !isActivatePurchase()) {
                 val quizModel: ListQuizModel? = ListQuizModel.getInstance()
                 if (quizModel != null) {
                     if (quizModel.checkShowAdsFullScreen()) {
-                        DataLayer.getInstance().setStreakDay(UtilDate().isStreakDay())
-                        AdManager.getInstance().getAd(this, object : AdManager.ICallBackInterstitialAd {
+                        DataLayer.getInstance().isStreakDay = UtilDate().isStreakDay()
+                        AdManager.instance.getAd(this, object : AdManager.ICallBackInterstitialAd {
                             override fun onClose() {
-                                DataLayer.getInstance().setIslistQuizModel(false)
+                                DataLayer.getInstance().islistQuizModel = false
                                 supportFragmentManager.popBackStack()
                             }
                         }).show()
                     } else {
-                        DataLayer.getInstance().setIslistQuizModel(false)
+                        DataLayer.getInstance().islistQuizModel = false
                         supportFragmentManager.popBackStack()
                     }
                     // Returns so the fall-through pop below runs only when no quiz model exists.
@@ -441,8 +454,8 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
     override fun onStop() {
         super.onStop()
         // Feedback id and status are cleared each time the activity stops.
-        setId_feedback("")
-        setStatus("")
+        id_feedback = ""
+        status = ""
     }
 
     override fun onResponse(orderId: String) {
@@ -453,7 +466,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
     }
 
     override fun onShowInterAdsExerciseModel(fragment: Fragment, tag: String, isBackStack: Boolean) {
-        AdManager.getInstance().getAd(this, object : AdManager.ICallBackInterstitialAd {
+        AdManager.instance.getAd(this, object : AdManager.ICallBackInterstitialAd {
             override fun onClose() {
                 // After the ad closes, either the day-streak screen intercepts, or the top
                 // fragment is popped and the target is shown.
@@ -467,12 +480,12 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
 
     override fun onCreateInterAdsExerciseModel() {}
     override fun onCheckNetwork() {
-        onCheckNetwork(this, 4)
+        onCheckNetwork(4)
     }
 
     override fun onShowEmptyQuiz(isVocabulary: Boolean) {
-        onNotifiEmpty(this, "List of updated ${if (isVocabulary) "vocabulary" else "lessons"}\nplease come back later ", object : ICallBackDismissDialog {
-            override fun DismissHandle() {}
+        onNotifiEmpty("List of updated ${if (isVocabulary) "vocabulary" else "lessons"}\nplease come back later ", object : ICallBackDismissDialog {
+            override fun onDismiss() {}
         })
     }
 
@@ -481,8 +494,8 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         // sent.
         TedPermissionBase.checkPermisionWrite(this, object : PermissionListener {
             override fun onPermissionGranted() {
-                val imagePath = takeScreenshot(this@MainActivity)
-                onSendFeedback(this@MainActivity, "", "", subject, content, action, imagePath)
+                val imagePath = takeScreenshot()
+                onSendFeedback("", "", subject, content, action, imagePath)
             }
 
             override fun onPermissionDenied(deniedPermissions: List<String>) {}
@@ -496,7 +509,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
      */
     private fun checkDayStreakFragment(fragment: Fragment, tag: String, isBackStack: Boolean): Boolean {
         if (!DataLayer.getInstance().isStreakDay && tag.equals("ResultFragment")) {
-            DataLayer.getInstance().setStreakDay(UtilDate().isStreakDay())
+            DataLayer.getInstance().isStreakDay = UtilDate().isStreakDay()
             // remove list quiz model
             onRemoverFragment("")
             val dayStreakFragment = DayStreakFragment()
@@ -518,7 +531,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
         switchFragment(this@MainActivity, fragment, tag, isBackStack)
     }
 
-    override fun onRemoverFragment(tag: String) {
+    override fun onRemoverFragment(tag: String?) {
         // The tag is ignored, so this always pops the top back-stack entry.
         getSupportFragmentManager().popBackStack()
     }
@@ -528,7 +541,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
             switchFragmentNoAnimation(this@MainActivity, fragment, tag, isBackStack)
     }
 
-    override fun onResumeFragment(title: String) {
+    override fun onResumeFragment(title: String?) {
         // A title equal to the app name marks the root screen: back is hidden and navigation
         // shown. Any other title hides navigation and loads the banner once per activity.
         if (getString(R.string.app_name).equals(title)) {

@@ -57,11 +57,11 @@ class ProfileFragment : Fragment() {
         requireView().rvListProfileDay.adapter = tableResultsAdapter
 
         // The initial load uses the Day list to match the default type.
-        val listStatics = DatabaseAccess.getInstance().staticsAnswer10Day
+        val listStatics = DatabaseAccess.getInstance().getStaticsAnswer10Day()
         loadDataStatic(listStatics)
 
         requireView().btnDay.setOnClickListener {
-            val listStatics = DatabaseAccess.getInstance().staticsAnswer10Day
+            val listStatics = DatabaseAccess.getInstance().getStaticsAnswer10Day()
             // type must be set before loadDataStatic, which reads it for the header and the label
             // format.
             type = DayProfileAdapter.DayProfileType.Day
@@ -77,7 +77,7 @@ class ProfileFragment : Fragment() {
         }
 
         requireView().btnWeek.setOnClickListener {
-            val listStatics = DatabaseAccess.getInstance().staticsAnswer10Week
+            val listStatics = DatabaseAccess.getInstance().getStaticsAnswer10Week()
             type = DayProfileAdapter.DayProfileType.Week
             loadDataStatic(listStatics)
 
@@ -91,7 +91,7 @@ class ProfileFragment : Fragment() {
         }
 
         requireView().btnMonth.setOnClickListener {
-            val listStatics = DatabaseAccess.getInstance().staticsAnswer10Month
+            val listStatics = DatabaseAccess.getInstance().getStaticsAnswer10Month()
             type = DayProfileAdapter.DayProfileType.Month
             loadDataStatic(listStatics)
 

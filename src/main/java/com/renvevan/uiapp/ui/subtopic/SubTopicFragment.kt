@@ -145,13 +145,13 @@ class SubTopicFragment : Fragment() {
         AnalyticsUtils.setCurrentScreen(requireContext(), "SUBTOPIC")
         // The tab bar stays hidden while this screen is shown and is restored only in onDestroy,
         // not when the fragment is merely hidden.
-        mainActivity.showTabbar = false
+        mainActivity.isShowTabbar = false
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mainActivity.showTabbar = true
+        mainActivity.isShowTabbar = true
     }
 
     companion object {

@@ -56,8 +56,8 @@ class TopicFragment : Fragment() {
         LevelNameLength = arguments!!.getString("LevelNameLength", "")!!
 
         level = GsonUtil.fromJson(dataLevel, Levels::class.java)
-        LevelID = level!!.LevelID
-        LevelName = level!!.LevelName!!
+        LevelID = level!!.levelID
+        LevelName = level!!.levelName!!
         // The title lookup key is one above LevelID, so LevelID 0 queries "1".
         title = DatabaseAccess.getInstance().getLevelName((LevelID + 1).toString())
 
@@ -149,15 +149,15 @@ class TopicFragment : Fragment() {
                 override fun onClickTopic(item: Topics) {
                     // Offline with the check switched on: code 0 blocks the topic, code 1 only
                     // warns and still opens it.
-                    if (!FeedbackNetworkUtil.isOnline() && activeInternet() == "on" && DataLayer.getInstance().getCodeCheckInternet() == 0) {
+                    if (!FeedbackNetworkUtil.isOnline() && activeInternet() == "on" && DataLayer.getInstance().codeCheckInternet == 0) {
                         listener?.onCheckNetwork()
                         return
-                    } else if (!FeedbackNetworkUtil.isOnline() && activeInternet() == "on" && DataLayer.getInstance().getCodeCheckInternet() == 1) {
+                    } else if (!FeedbackNetworkUtil.isOnline() && activeInternet() == "on" && DataLayer.getInstance().codeCheckInternet == 1) {
                         listener?.onCheckNetwork()
                     }
                     AnalyticsUtils.initAnalyticsEventNoParam(
                         requireContext(),
-                        "btn_" + LevelName + "_Topic_" + item.TopicName
+                        "btn_" + LevelName + "_Topic_" + item.topicName
                     )
                     listener?.onSwitchFragment(
                         SubTopicFragment.newInstance(0, item),
@@ -167,7 +167,7 @@ class TopicFragment : Fragment() {
                 }
 
                 override fun onClickSubTopicFinishTest(item: Topics) {
-                    DatabaseAccess.getInstance().checkInsertUserTopicsFinish(item.LevelID, item.TopicID)
+                    DatabaseAccess.getInstance().checkInsertUserTopicsFinish(item.levelID, item.topicID)
                     Toast.makeText(requireContext(), "Finish topic", Toast.LENGTH_LONG).show()
                 }
             })

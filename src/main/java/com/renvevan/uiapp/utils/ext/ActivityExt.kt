@@ -364,7 +364,7 @@ fun checkTimePremium() : Boolean{
 fun Activity.requestIAP() : Boolean{
     // Callers must stop when this returns false; the upgrade dialog is already shown.
     if (!isActivatePurchase() && !checkTimePremium()){
-        onDialogApp(this,2,"","Please upgrade to use this feature.",null)
+        onDialogApp(2,"","Please upgrade to use this feature.",null)
         return false
     }else{
         return true

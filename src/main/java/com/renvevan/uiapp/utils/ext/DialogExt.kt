@@ -105,7 +105,7 @@ fun Activity.onSetting(listener: DialogSettingListener) {
         }
         btnShop!!.setOnClickListener {
             AnalyticsUtils.initAnalyticsEventNoParam(this, "btn_Setting_Store")
-            BillingManager.getInstance(this).onBillingManager(this, getScreenSizeInches(this, this))
+            BillingManager.getInstance(this).onBillingManager(this, getScreenSizeInches(this))
             dialogSetting!!.dismiss()
 
         }
@@ -136,7 +136,7 @@ fun Activity.onSetting(listener: DialogSettingListener) {
                     Log.e("onPermissionGranted ", " ")
                     // Inside the listener object, plain this is the PermissionListener, so the
                     // activity is named with a qualified this.
-                    var pathImage = takeScreenshot(this@onSetting)
+                    var pathImage = this@onSetting.takeScreenshot()
                     // The feedback screen gets GMAIL_FEEDBACK as the id, an empty status, action
                     // feed_back and the screenshot path.
                     onSendFeedback(
@@ -159,7 +159,7 @@ fun Activity.onSetting(listener: DialogSettingListener) {
         // 1080 px wide gives 864 px and 1600 px wide gives 960 px. The same rule is repeated in
         // each dialog below.
         var width: Int = 0
-        if (getScreenSizeInches(this, this) > 7) {
+        if (getScreenSizeInches(this) > 7) {
             width = (resources.displayMetrics.widthPixels * 0.6).roundToInt()
         } else {
             width = (resources.displayMetrics.widthPixels * 0.8).roundToInt()
@@ -224,7 +224,7 @@ fun Activity.showNoticeMesage() {
 
         }
         var width: Int = 0
-        if (getScreenSizeInches(this, this) > 7) {
+        if (getScreenSizeInches(this) > 7) {
             width = (resources.displayMetrics.widthPixels * 0.6).roundToInt()
         } else {
             width = (resources.displayMetrics.widthPixels * 0.8).roundToInt()
@@ -313,7 +313,7 @@ fun Activity.onDialogApp(
                 BillingManager.getInstance(this).onViewPurchase(
                     this,
                     "no_sale",
-                    getScreenSizeInches(this, this),
+                    getScreenSizeInches(this),
                     null
                 )
                 dialogIntroApp.dismiss()
@@ -372,7 +372,7 @@ fun Activity.onDialogApp(
 
 
         var width: Int = 0
-        if (getScreenSizeInches(this, this) > 7) {
+        if (getScreenSizeInches(this) > 7) {
             width = (resources.displayMetrics.widthPixels * 0.6).roundToInt()
         } else {
             width = (resources.displayMetrics.widthPixels * 0.8).roundToInt()
@@ -402,7 +402,7 @@ fun Activity.onSendFeedback(
     // These two changes happen before the token request. If the token task fails, FeedbackActivity
     // is not started, but the count reset and the open flag stay as set.
     SharePreferencesManager.getInstance().setValue("count_notify", 0)
-    DataLayer.getInstance()!!.setOpenFeedbackActivity(true)
+    DataLayer.getInstance()!!.isOpenFeedbackActivity = true
     FirebaseMessaging.getInstance().getToken()
         .addOnCompleteListener(OnCompleteListener<String?> { task ->
             if (!task.isSuccessful) {
@@ -464,7 +464,7 @@ fun Activity.onRating() {
             dialogRating.dismiss()
         }
         var width: Int = 0
-        if (getScreenSizeInches(this, this) > 7) {
+        if (getScreenSizeInches(this) > 7) {
             width = (resources.displayMetrics.widthPixels * 0.6).roundToInt()
         } else {
             width = (resources.displayMetrics.widthPixels * 0.8).roundToInt()
@@ -483,7 +483,7 @@ fun Activity.onAboutUs() {
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     dialog.setContentView(R.layout.view_about_us)
     var width: Int = 0
-    if (getScreenSizeInches(this, this) > 7) {
+    if (getScreenSizeInches(this) > 7) {
         width = (resources.displayMetrics.widthPixels * 0.6).roundToInt()
     } else {
         width = (resources.displayMetrics.widthPixels * 0.8).roundToInt()
@@ -509,7 +509,7 @@ fun Activity.onNotifiEmpty(content: String, iCallBack: ICallBackDismissDialog?) 
         iCallBack?.onDismiss()
     }
     var width: Int = 0
-    if (getScreenSizeInches(this, this) > 7) {
+    if (getScreenSizeInches(this) > 7) {
         width = (resources.displayMetrics.widthPixels * 0.6).roundToInt()
     } else {
         width = (resources.displayMetrics.widthPixels * 0.8).roundToInt()
@@ -577,7 +577,7 @@ fun Activity.onCheckNetwork(type: Int) {
         dialogCheckNetwork.dismiss()
     }
     var width: Int = 0
-    if (getScreenSizeInches(this, this) > 7) {
+    if (getScreenSizeInches(this) > 7) {
         width = (resources.displayMetrics.widthPixels * 0.6).roundToInt()
     } else {
         width = (resources.displayMetrics.widthPixels * 0.8).roundToInt()
@@ -603,7 +603,7 @@ fun Activity.onViewBanner(iCallBack: ICallBackDismissDialog?) {
                 BillingManager.getInstance(this).onViewPurchase(
                     this,
                     "no_sale",
-                    getScreenSizeInches(this, this),
+                    getScreenSizeInches(this),
                     object : ICallBackDismissDialog {
                         // iCallBack runs only when the purchase view closes. Closing the banner
                         // without tapping it never calls it.

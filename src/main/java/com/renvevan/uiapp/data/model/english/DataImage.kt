@@ -1,14 +1,14 @@
 package com.renvevan.uiapp.data.model.english
 
 class DataImage {
-    var Type : String=""
-    var ImageName = ""
+    var type : String=""
+    var imageName = ""
 
     /**
      * This is the only constructor, so both values are always required.
      */
     constructor(Type: String, ImageName: String) {
-        this.Type = Type
-        this.ImageName = ImageName
+        this.type = Type
+        this.imageName = ImageName
     }
 }

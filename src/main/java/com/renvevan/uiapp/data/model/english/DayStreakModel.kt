@@ -4,6 +4,6 @@ package com.renvevan.uiapp.data.model.english
  * Type is a var, so changing it also changes equals and hashCode.
  */
 data class DayStreakModel(
-    val DayOfWeek: String,
-    var Type: Int
+    val dayOfWeek: String,
+    var type: Int
 )

@@ -5,18 +5,18 @@ package com.renvevan.uiapp.data.model.english
  * every field matches.
  */
 data class FindImageModel (
-    val QuestionID : Int,
-    val Level : String,
-    val LevelID : Int,
-    val TopicName : String,
-    val TopicID : Int,
-    val Image : String,
-    val SubtopicName : String,
-    val SubtopicID : Int,
-    val Answer_1 : String,
-    val Answer_2 : String,
-    val Answer_3 : String,
-    val Answer_4 : String,
-    val Answer : Int,
-    val English : String,
-    val German : String)
+    val questionID : Int,
+    val level : String,
+    val levelID : Int,
+    val topicName : String,
+    val topicID : Int,
+    val image : String,
+    val subtopicName : String,
+    val subtopicID : Int,
+    val answer_1 : String,
+    val answer_2 : String,
+    val answer_3 : String,
+    val answer_4 : String,
+    val answer : Int,
+    val english : String,
+    val german : String)

@@ -4,5 +4,5 @@ package com.renvevan.uiapp.data.model.english
  * ImageID is mutable and part of hashCode, so changing it strands entries in hashed collections.
  */
 data class StaticsDayAnswerModel(
-    val Day: Long,
-    var ImageID : Int)
+    val day: Long,
+    var imageID : Int)

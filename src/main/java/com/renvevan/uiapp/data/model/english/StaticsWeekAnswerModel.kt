@@ -4,6 +4,6 @@ package com.renvevan.uiapp.data.model.english
  * NumberQuestions is mutable and compared in equals, so counting changes equality with copies.
  */
 data class StaticsWeekAnswerModel(
-    val MonDay: Long,
-    val SunDay: Long,
-    var NumberQuestions: Int)
+    val monDay: Long,
+    val sunDay: Long,
+    var numberQuestions: Int)

@@ -4,11 +4,11 @@ package com.renvevan.uiapp.data.model.english
  * Toggling Checked changes equals and hashCode, so hashed collections lose track of it.
  */
 data class Subtopics(
-    val SubtopicID: Int,
-    var SubtopicName: String,
-    var TopicID: Int,
-    var TopicName: String,
-    val SubtopicImageName: String,
-    var LevelID: Int,
-    var LevelName: String,
-    var Checked: Boolean)
+    val subtopicID: Int,
+    var subtopicName: String,
+    var topicID: Int,
+    var topicName: String,
+    val subtopicImageName: String,
+    var levelID: Int,
+    var levelName: String,
+    var checked: Boolean)

@@ -4,14 +4,14 @@ package com.renvevan.uiapp.data.model.english
  * One finished flag and one right-answer count per exercise type.
  */
 data class UserChooseWordsModel(
-    var SubtopicID:Int,
-    var VocabularyFinish:Boolean,
-    var ChooseWordsFinish:Boolean,
-    var FindImageFinish:Boolean,
-    var FindWordsFinish:Boolean,
-    var VocabularyRightAnswer:Int,
-    var ChooseWordsRightAnswer:Int,
-    var FindImageRightAnswer:Int,
-    var FindWordsRightAnswer:Int,
-    var TopicID:Int
+    var subtopicID:Int,
+    var vocabularyFinish:Boolean,
+    var chooseWordsFinish:Boolean,
+    var findImageFinish:Boolean,
+    var findWordsFinish:Boolean,
+    var vocabularyRightAnswer:Int,
+    var chooseWordsRightAnswer:Int,
+    var findImageRightAnswer:Int,
+    var findWordsRightAnswer:Int,
+    var topicID:Int
 )

@@ -4,6 +4,6 @@ package com.renvevan.uiapp.data.model.english
  * Data class equality compares both TopicID and LevelID.
  */
 data class UserTopicsFinish(
-    val TopicID:Int,
-    val LevelID:Int
+    val topicID:Int,
+    val levelID:Int
 )

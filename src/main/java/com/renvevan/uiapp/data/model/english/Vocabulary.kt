@@ -4,16 +4,16 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class Vocabulary(
-    var QuestionID:Int, //※問題ID
-    var ImageID:Int,
-    val SubtopicID:Int, //次トピックID
-    var TopicID:Int, //トピックID
-    val LevelID:Int, //LevelID
-    var German:String, //ドイツ語
-    val English:String, ///英語
-    var ImageName:String, //画像名
-    val Topic_SubTopic:String, //トピック + 次トピック名前
-    var Level:String //レベルネーム
+    var questionID:Int, //※問題ID
+    var imageID:Int,
+    val subtopicID:Int, //次トピックID
+    var topicID:Int, //トピックID
+    val levelID:Int, //LevelID
+    var german:String, //ドイツ語
+    val english:String, ///英語
+    var imageName:String, //画像名
+    val topic_SubTopic:String, //トピック + 次トピック名前
+    var level:String //レベルネーム
 ):Parcelable{
     companion object CREATOR : Parcelable.Creator<Vocabulary> {
         override fun createFromParcel(parcel: Parcel): Vocabulary {
@@ -42,18 +42,18 @@ data class Vocabulary(
     }
     //送るときに実行
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(QuestionID)
-        parcel.writeInt(ImageID)
-        parcel.writeInt(SubtopicID)
-        parcel.writeInt(TopicID)
-        parcel.writeInt(LevelID)
+        parcel.writeInt(questionID)
+        parcel.writeInt(imageID)
+        parcel.writeInt(subtopicID)
+        parcel.writeInt(topicID)
+        parcel.writeInt(levelID)
         // These strings are non-null, so the !! reads in createFromParcel hold for parcels written
         // here.
-        parcel.writeString(German)
-        parcel.writeString(English)
-        parcel.writeString(ImageName)
-        parcel.writeString(Topic_SubTopic)
-        parcel.writeString(Level)
+        parcel.writeString(german)
+        parcel.writeString(english)
+        parcel.writeString(imageName)
+        parcel.writeString(topic_SubTopic)
+        parcel.writeString(level)
     }
 
 

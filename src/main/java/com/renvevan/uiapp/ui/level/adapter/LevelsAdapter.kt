@@ -42,7 +42,7 @@ class LevelsAdapter(
         // empty or this throws.
         listioner.onClickLevel(items[0], 0, false)
         // Fills PACKET_NAME only when it is still empty; the cast needs an Activity context.
-        if (TextUtils.isEmpty(DataLayer.instance.PACKET_NAME)) DataLayer.instance.PACKET_NAME = (context as Activity).packageName
+        if (TextUtils.isEmpty(DataLayer.getInstance().PACKET_NAME)) DataLayer.getInstance().PACKET_NAME = (context as Activity).packageName
         this.viewType = viewType
     }
 
