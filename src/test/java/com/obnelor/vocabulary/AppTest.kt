@@ -79,6 +79,7 @@ abstract class AppTest {
             "com.google.firebase.FirebaseApp#defaultApp",
             "com.google.firebase.messaging.FirebaseMessaging#instance",
             "com.google.firebase.iid.FirebaseInstanceId#instance",
+            "org.greenrobot.eventbus.EventBus#defaultInstance",
         )
 
         /** The texts of the visible TextViews (and Buttons) under a view, in layout order. */

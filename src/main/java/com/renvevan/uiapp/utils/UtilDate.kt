@@ -201,12 +201,12 @@ class UtilDate {
     }
 
     fun getDayOfMonDayFromWeek(): String {
-        val ft = "MM/dd/yyyy"
+        val ft = "dd/MM/yyyy"
         val df = SimpleDateFormat(ft)
         val cal = Calendar.getInstance()
         cal.setFirstDayOfWeek(Calendar.MONDAY)
         // With Monday as the first day, this moves to Monday of the current week and keeps the
-        // time of day. The output puts the month first.
+        // time of day. The output has convertTime's day-first form, which DayStreakFragment compares.
         cal[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         return df.format(cal.time)
     }

@@ -356,8 +356,10 @@ class BillingManager(context: Context) {
                       listener?.onDismiss()
                   }
               }
+              // A dialog keeps one dismiss listener, so this one also calls the caller back.
               dialogPurchase?.setOnDismissListener {
                   AnalyticsUtils.initAnalyticsEventNoParam(activity,"popup_Store_Dismiss")
+                  listener?.onDismiss()
               }
               // Narrower dialog on large screens
               val dialogWidth = if (size_device > 7) (baseActivity.resources.displayMetrics.widthPixels * 0.6).roundToInt() else (baseActivity.resources.displayMetrics.widthPixels * 0.8).roundToInt()
