@@ -37,16 +37,12 @@ public class FeedbackServer {
     public static final String STATUS_OPEN = "1";
     public static final String STATUS_DONE = "5";
 
-    /** One attached picture as it arrived. */
+    /** One attached picture, by the file name it arrived under. */
     public static class Image {
         public final String fileName;
-        public final String contentType;
-        public final byte[] data;
 
-        Image(String fileName, String contentType, byte[] data) {
+        Image(String fileName) {
             this.fileName = fileName;
-            this.contentType = contentType;
-            this.data = data;
         }
     }
 
@@ -73,23 +69,16 @@ public class FeedbackServer {
         public final String appKey;
         public final String androidId;
         public final String information;
-        public final String versionNumber;
-        public final String deviceName;
-        public final String versionCode;
         public final String timecreate;
         public String status = STATUS_OPEN;
         public final List<Image> images = new ArrayList<>();
         public final List<Message> messages = new ArrayList<>();
 
-        Report(String id, String appKey, String androidId, String information, String versionNumber,
-               String deviceName, String versionCode, String timecreate) {
+        Report(String id, String appKey, String androidId, String information, String timecreate) {
             this.id = id;
             this.appKey = appKey;
             this.androidId = androidId;
             this.information = information;
-            this.versionNumber = versionNumber;
-            this.deviceName = deviceName;
-            this.versionCode = versionCode;
             this.timecreate = timecreate;
         }
 
@@ -106,8 +95,8 @@ public class FeedbackServer {
     private ExecutorService executor;
     /** app key -> device id -> reports, oldest first. */
     private final Map<String, Map<String, List<Report>>> reports = new HashMap<>();
-    /** app key -> device id -> {token, device name}. */
-    private final Map<String, Map<String, String[]>> tokens = new HashMap<>();
+    /** app key -> device id -> token. */
+    private final Map<String, Map<String, String>> tokens = new HashMap<>();
     private int appVersion = 0;
     private int nextReportId = 1;
     private int nextMessageId = 1;
@@ -152,8 +141,7 @@ public class FeedbackServer {
 
     /** The token registered for one device, or null. */
     public synchronized String getToken(String appKey, String androidId) {
-        String[] t = tokens.getOrDefault(appKey, Collections.emptyMap()).get(androidId);
-        return t == null ? null : t[0];
+        return tokens.getOrDefault(appKey, Collections.emptyMap()).get(androidId);
     }
 
     /** What the support call does, for tests in-process: reply (when message is non-empty) and/or close. */
@@ -265,9 +253,7 @@ public class FeedbackServer {
         if (information.trim().isEmpty()) {
             return base(true, "Content empty", 0, 0, "");
         }
-        Report r = new Report(String.valueOf(nextReportId++), appKey, androidId, information,
-                p.getOrDefault("version_number", ""), p.getOrDefault("device_name", ""),
-                p.getOrDefault("version_code", ""), now());
+        Report r = new Report(String.valueOf(nextReportId++), appKey, androidId, information, now());
         r.images.addAll(images);
         reports.computeIfAbsent(appKey, k -> new HashMap<>())
                 .computeIfAbsent(androidId, k -> new ArrayList<>()).add(r);
@@ -330,7 +316,7 @@ public class FeedbackServer {
             return base(true, "android_id and token are required", 0, 0, "");
         }
         tokens.computeIfAbsent(appKey, k -> new HashMap<>())
-                .put(androidId, new String[]{token, p.getOrDefault("device_name", "")});
+                .put(androidId, token);
         return base(false, "Token registered", 0, 0, "");
     }
 
@@ -457,18 +443,12 @@ public class FeedbackServer {
             int headerEnd = text.indexOf("\r\n\r\n", start);
             if (headerEnd >= 0 && headerEnd < next) {
                 String headers = text.substring(start, headerEnd);
-                byte[] content = text.substring(headerEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                 String name = headerParam(headers, "name");
                 String fileName = headerParam(headers, "filename");
-                String partType = "application/octet-stream";
-                for (String line : headers.split("\r\n")) {
-                    if (line.toLowerCase(Locale.ROOT).startsWith("content-type:")) {
-                        partType = line.substring("content-type:".length()).trim();
-                    }
-                }
                 if (fileName != null) {
-                    images.add(new Image(fileName, partType, content));
+                    images.add(new Image(fileName));
                 } else if (name != null) {
+                    byte[] content = text.substring(headerEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }
             }

@@ -1,5 +1,5 @@
 // Replacement for AHBottomNavigation (com.aurelhubert:ahbottomnavigation), not served here:
-// AHBottomNavigationItem, one tab of the bar given by its title, icon and colour resources.
+// AHBottomNavigationItem, one tab of the bar given by its title and icon resources.
 package com.aurelhubert.ahbottomnavigation;
 
 import android.content.Context;
@@ -11,12 +11,10 @@ public class AHBottomNavigationItem {
 
     private final int titleRes;
     private final int drawableRes;
-    private final int colorRes;
 
     public AHBottomNavigationItem(int titleRes, int drawableRes, int colorRes) {
         this.titleRes = titleRes;
         this.drawableRes = drawableRes;
-        this.colorRes = colorRes;
     }
 
     String getTitle(Context context) {
@@ -25,9 +23,5 @@ public class AHBottomNavigationItem {
 
     Drawable getDrawable(Context context) {
         return ContextCompat.getDrawable(context, drawableRes);
-    }
-
-    int getColor(Context context) {
-        return ContextCompat.getColor(context, colorRes);
     }
 }

@@ -4,13 +4,7 @@ package com.android.billingclient.api;
 
 public final class AcknowledgePurchaseParams {
 
-    private String purchaseToken;
-
     private AcknowledgePurchaseParams() {
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
     }
 
     public static Builder newBuilder() {
@@ -18,20 +12,16 @@ public final class AcknowledgePurchaseParams {
     }
 
     public static final class Builder {
-        private String purchaseToken;
 
         private Builder() {
         }
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
-            params.purchaseToken = purchaseToken;
-            return params;
+            return new AcknowledgePurchaseParams();
         }
     }
 }

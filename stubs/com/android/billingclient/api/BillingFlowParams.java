@@ -4,13 +4,7 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
 
-    private SkuDetails skuDetails;
-
     private BillingFlowParams() {
-    }
-
-    public String getSku() {
-        return skuDetails == null ? null : skuDetails.getSku();
     }
 
     public static Builder newBuilder() {
@@ -18,20 +12,16 @@ public class BillingFlowParams {
     }
 
     public static class Builder {
-        private SkuDetails skuDetails;
 
         private Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            BillingFlowParams params = new BillingFlowParams();
-            params.skuDetails = skuDetails;
-            return params;
+            return new BillingFlowParams();
         }
     }
 }

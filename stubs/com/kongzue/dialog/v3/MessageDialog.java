@@ -16,7 +16,6 @@ import com.kongzue.dialog.util.DialogSettings;
 public class MessageDialog extends BaseDialog {
 
     private final Activity activity;
-    private DialogSettings.STYLE style = DialogSettings.STYLE.STYLE_MATERIAL;
     private DialogSettings.THEME theme = DialogSettings.THEME.LIGHT;
     private boolean cancelable = true;
     private CharSequence title;
@@ -34,7 +33,6 @@ public class MessageDialog extends BaseDialog {
     }
 
     public MessageDialog setStyle(DialogSettings.STYLE style) {
-        this.style = style;
         return this;
     }
 

@@ -29,10 +29,4 @@ public final class AdSize {
         int height = Math.max(50, Math.min(90, Math.round(shortSideDp * 0.15f)));
         return new AdSize(width, height);
     }
-
-    @Override
-    public String toString() {
-        return (width == FULL_WIDTH ? "FULL_WIDTH" : String.valueOf(width)) + "x"
-                + (height == AUTO_HEIGHT ? "AUTO_HEIGHT" : String.valueOf(height)) + "_as";
-    }
 }

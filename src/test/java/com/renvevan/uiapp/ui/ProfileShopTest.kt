@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.vocabulary.AppTest
 import com.renvevan.uiapp.R
 import com.renvevan.uiapp.data.database.DatabaseAccess
+import com.renvevan.uiapp.ui.base.ICallBackDismissDialog
 import com.renvevan.uiapp.ui.main.MainActivity
 import com.renvevan.uiapp.utils.SharePreferencesManager
 import com.renvevan.uiapp.utils.ext.isActivatePurchase
+import com.renvevan.uiapp.utils.ext.onViewBanner
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZoneId
@@ -50,10 +52,10 @@ class ProfileShopTest : AppTest() {
         val zone = ZoneId.systemDefault()
         val today = LocalDate.now(zone)
         val db = DatabaseAccess.getInstance()
-        // Two words studied today, as the vocabulary mode records them, and one yesterday and one 35 days ago.
+        // Two words studied today, as the vocabulary mode records them, and one on each earlier day, some at the buckets' edges.
         db.checkInsertStaticsDayAnswer(11)
         db.checkInsertStaticsDayAnswer(12)
-        val earlier = listOf(today.minusDays(1), today.minusDays(35))
+        val earlier = listOf(1L, 6, 9, 10, 27, 45, 70, 200, 290, 400).map { today.minusDays(it) }
         for ((i, d) in earlier.withIndex()) db.openUserHelper.writableDatabase.insert("tblStatisticsDayAnswer", null,
             ContentValues().apply { put("Day", d.atStartOfDay(zone).toInstant().toEpochMilli()); put("ImageID", 20 + i) })
         val studied = listOf(today, today) + earlier
@@ -114,5 +116,24 @@ class ProfileShopTest : AppTest() {
         assertSame(offline, ShadowDialog.getLatestDialog())
         assertFalse(isActivatePurchase())
         assertEquals(0L, SharePreferencesManager.getInstance().getLong("expiryTimeMillis", 0L))
+    }
+
+    /** A stored expiry ahead of now counts as paid (no promotion banner); a past one is reset and stays unpaid. */
+    @Test
+    fun storedExpiryDecidesPaid() {
+        val main = launch()
+        val prefs = SharePreferencesManager.getInstance()
+        prefs.setValue("expiryTimeMillis", System.currentTimeMillis() + 60_000)
+        assertTrue(isActivatePurchase())
+        val before = ShadowDialog.getLatestDialog()
+        var closed = 0
+        main.onViewBanner(object : ICallBackDismissDialog { override fun onDismiss() { closed++ } })
+        assertEquals(1, closed)
+        assertSame(before, ShadowDialog.getLatestDialog())
+
+        prefs.setValue("expiryTimeMillis", System.currentTimeMillis() - 1000)
+        assertFalse(isActivatePurchase())
+        assertEquals(0L, prefs.getLong("expiryTimeMillis", 0L))
+        assertFalse(isActivatePurchase())
     }
 }

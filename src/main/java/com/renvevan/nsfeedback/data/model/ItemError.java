@@ -14,9 +14,6 @@ public class ItemError {
     private String img = "[]";
     private boolean sent;
 
-    public ItemError() {
-    }
-
     public ItemError(String id, String information, String timecreate, String status, String readed, String img, boolean sent) {
         this.id = id;
         this.information = information;
@@ -29,10 +26,6 @@ public class ItemError {
 
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getInformation() {
@@ -51,16 +44,8 @@ public class ItemError {
         return readed;
     }
 
-    public boolean isSent() {
-        return sent;
-    }
-
     public String realmGet$img() {
         return img;
-    }
-
-    public void realmSet$img(String img) {
-        this.img = img;
     }
 
     @Override

@@ -67,10 +67,6 @@ public class MessageFeedBack extends ResponeBase {
             return content;
         }
 
-        public String getFrom() {
-            return from;
-        }
-
         public boolean isFromSupport() {
             return "support".equalsIgnoreCase(from);
         }

@@ -12,36 +12,16 @@ public class ResponeBase {
     public int index;
     String feedback_id = "";
 
-    public ResponeBase() {
-    }
-
-    public ResponeBase(boolean error, String message) {
-        this.error = error;
-        this.message = message;
-    }
-
     public boolean isError() {
         return error;
-    }
-
-    public void setError(boolean error) {
-        this.error = error;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getFeedbackId() {
         return feedback_id;
-    }
-
-    public void setFeedbackId(String feedback_id) {
-        this.feedback_id = feedback_id;
     }
 
     @Override

@@ -31,10 +31,6 @@ public class GirdImageAdapter extends RecyclerView.Adapter<GirdImageAdapter.View
         notifyDataSetChanged();
     }
 
-    public List<String> getArrImg() {
-        return arrImg;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

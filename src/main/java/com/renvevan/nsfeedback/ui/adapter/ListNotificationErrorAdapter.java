@@ -46,10 +46,6 @@ public class ListNotificationErrorAdapter extends RecyclerView.Adapter<ListNotif
         notifyItemRangeInserted(start, list.size());
     }
 
-    public List<ListError.Item> getItems() {
-        return items;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

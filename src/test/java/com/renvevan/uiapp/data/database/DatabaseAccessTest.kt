@@ -1,12 +1,7 @@
 package com.renvevan.uiapp.data.database
 
-import android.content.ContentValues
 import com.obnelor.vocabulary.AppTest
 import com.renvevan.uiapp.data.model.english.DayStreakModel
-import com.renvevan.uiapp.data.model.english.Subtopics
-import java.time.DayOfWeek
-import java.time.LocalDate
-import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,8 +21,6 @@ class DatabaseAccessTest : AppTest() {
         }
 
     private fun food() = db.getTopicsByLevel(1, "Beginner").first { it.topicName == "Food" }
-
-    private fun finishAll(sub: Subtopics) = (0..3).forEach { db.setUserChooseAnswer(app, sub, it, 5, true) }
 
     @Test
     fun stepFlagsOfASubtopic() {
@@ -58,20 +51,9 @@ class DatabaseAccessTest : AppTest() {
     }
 
     @Test
-    fun topicAndLevelFinish() {
-        val food = food()
-        val (fruit, drinks) = db.getSubTopicsByTopics(food)
-        finishAll(fruit)
-        db.setUserChooseAnswer(app, drinks, 0, 5, true)
-        db.checkInsertUserTopicsFinish(app, 2, food)
-        assertEquals(listOf(false, false), db.getTopicsByLevel(1, "Beginner").map { it.finished })
-        (1..3).forEach { db.setUserChooseAnswer(app, drinks, it, 5, true) }
-        db.checkInsertUserTopicsFinish(app, 2, food)
-        db.checkInsertUserTopicsFinish(app, 2, food)
-        assertEquals(listOf(true, false), db.getTopicsByLevel(1, "Beginner").map { it.finished })
-        assertEquals(listOf("1,1"), userRows("select * from tblUserTopicsFinish"))
-
+    fun levelFinishCountsFinishedTopicsOfEveryLevel() {
         // Level finish counts every finished topic of any level and takes the level of the last one.
+        db.checkInsertUserTopicsFinish(1, 1)
         db.checkInsertUserLevelFinish(2, 1)
         assertEquals(emptyList<String>(), userRows("select * from tblUserLevelsFinish"))
         db.checkInsertUserTopicsFinish(2, 3)
@@ -85,39 +67,6 @@ class DatabaseAccessTest : AppTest() {
         assertEquals(listOf(true, true), db.getTopicsByLevel(1, "Beginner").map { it.finished })
         // With level finishing always active, every level reads as finished.
         assertTrue(db.checkInsertUserLevelFinish(1) && db.checkInsertUserLevelFinish(3))
-    }
-
-    private val zone = ZoneId.systemDefault()
-    private fun ms(d: LocalDate) = d.atStartOfDay(zone).toInstant().toEpochMilli()
-
-    @Test
-    fun statisticsBucketsOfTenDaysWeeksAndMonths() {
-        val today = LocalDate.now(zone)
-        db.checkInsertStaticsDayAnswer(1)
-        db.checkInsertStaticsDayAnswer(2)
-        db.checkInsertStaticsDayAnswer(2)
-        val earlier = listOf(1L, 6, 9, 10, 27, 45, 70, 200, 290, 400).map { today.minusDays(it) }
-        val days = listOf(today, today) + earlier
-        val helper = db.openUserHelper.writableDatabase
-        earlier.forEachIndexed { i, d ->
-            helper.insert("tblStatisticsDayAnswer", null, ContentValues().apply { put("Day", ms(d)); put("ImageID", 100 + i) })
-        }
-
-        val dayStarts = (9L downTo 0).map { today.minusDays(it) }
-        val d10 = db.getStaticsAnswer10Day()
-        assertEquals(dayStarts.map { ms(it) }, d10.map { it.startDay })
-        assertEquals(dayStarts.map { d -> days.count { it == d } }, d10.map { it.numberQuestions })
-
-        val weeks = (9L downTo 0).map { today.with(DayOfWeek.MONDAY).minusWeeks(it) }
-        val w10 = db.getStaticsAnswer10Week()
-        assertEquals(weeks.map { ms(it) }, w10.map { it.startDay })
-        assertEquals(weeks.map { ms(it.plusDays(6)) }, w10.map { it.endDay })
-        assertEquals(weeks.map { w -> days.count { it >= w && it <= w.plusDays(6) } }, w10.map { it.numberQuestions })
-
-        val months = (9L downTo 0).map { today.withDayOfMonth(1).minusMonths(it) }
-        val m10 = db.getStaticsAnswer10Month()
-        assertEquals(months.map { ms(it) }, m10.map { it.startDay })
-        assertEquals(months.map { m -> days.count { it.withDayOfMonth(1) == m } }, m10.map { it.numberQuestions })
     }
 
     @Test

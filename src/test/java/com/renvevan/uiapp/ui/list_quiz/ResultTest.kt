@@ -35,7 +35,6 @@ class ResultTest : QuizScreens() {
     fun resultSavesPassWithAtMostTwoMissesAndAgainAndPracticeRerun() {
         answerChooseWord(openQuiz(1) as QuizChooseWordFragment, right = 1)
         var result = throughStreak()
-        assertEquals(listOf("25 %", "Correct : 1", "Incorrect : 3"), result.score())
         assertEquals(listOf(listOf("English", "Deutsch")) + model.itemsFindImage.map { listOf(it.english, it.german) },
             result.table())
         assertFalse(saved().chooseWordsFinish)

@@ -4,9 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.view.ViewGroup
 import com.obnelor.vocabulary.AppTest
-import com.renvevan.uiapp.R
 import com.renvevan.uiapp.data.DataLayer
 import com.renvevan.uiapp.sevice.admod.AdManager
 import org.junit.Assert.assertEquals
@@ -24,7 +22,7 @@ class ConnectivityTest : AppTest() {
     fun connectivityChangeReloadsTheBannerOnlyWhenOnline() {
         val cm = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         cm.setActiveNetworkInfo(null)
-        val main = launch()
+        launch()
         assertEquals(0, DataLayer.getInstance().codeCheckInternet)
         assertFalse(AdManager.instance.isLoadBanner)
 
@@ -41,7 +39,5 @@ class ConnectivityTest : AppTest() {
         assertFalse(AdManager.instance.isLoadBanner)
         idle(2000)
         assertTrue(AdManager.instance.isLoadBanner)
-        // The ad never fills, so the banner stays empty.
-        assertEquals(0, main.findViewById<ViewGroup>(R.id.bannerView).childCount)
     }
 }

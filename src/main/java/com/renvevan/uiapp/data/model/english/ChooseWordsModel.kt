@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * As a data class, equals and hashCode compare all fifteen fields, not only QuestionID.
+ * As a data class, equals and hashCode compare all fifteen fields, not only questionID.
  */
 data class ChooseWordsModel(
     val questionID: Int,

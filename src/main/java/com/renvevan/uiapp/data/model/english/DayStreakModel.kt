@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * Type is a var, so changing it also changes equals and hashCode.
+ * type is a var, so changing it also changes equals and hashCode.
  */
 data class DayStreakModel(
     val dayOfWeek: String,

@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * Equality and hashCode cover all three fields, not just LevelID.
+ * Equality and hashCode cover all three fields, not just levelID.
  */
 data class Levels(
     val levelID : Int,

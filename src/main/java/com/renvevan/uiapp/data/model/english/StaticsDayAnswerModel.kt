@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * ImageID is mutable and part of hashCode, so changing it strands entries in hashed collections.
+ * imageID is mutable and part of hashCode, so changing it strands entries in hashed collections.
  */
 data class StaticsDayAnswerModel(
     val day: Long,

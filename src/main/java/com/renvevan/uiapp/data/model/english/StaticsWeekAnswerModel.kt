@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * NumberQuestions is mutable and compared in equals, so counting changes equality with copies.
+ * numberQuestions is mutable and compared in equals, so counting changes equality with copies.
  */
 data class StaticsWeekAnswerModel(
     val monDay: Long,

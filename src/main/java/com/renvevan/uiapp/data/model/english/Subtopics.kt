@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * Toggling Checked changes equals and hashCode, so hashed collections lose track of it.
+ * Toggling checked changes equals and hashCode, so hashed collections lose track of it.
  */
 data class Subtopics(
     val subtopicID: Int,

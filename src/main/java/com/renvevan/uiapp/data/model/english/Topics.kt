@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * Only LevelName and Finished can change after construction.
+ * Only levelName and finished can change after construction.
  */
 data class Topics(
     val topicID:Int,

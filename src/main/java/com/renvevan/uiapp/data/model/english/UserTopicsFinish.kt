@@ -1,7 +1,7 @@
 package com.renvevan.uiapp.data.model.english
 
 /**
- * Data class equality compares both TopicID and LevelID.
+ * Data class equality compares both topicID and levelID.
  */
 data class UserTopicsFinish(
     val topicID:Int,
