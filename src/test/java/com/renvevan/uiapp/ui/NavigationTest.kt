@@ -93,6 +93,13 @@ class NavigationTest : UiTest() {
         main.onBackPressed()
         idle()
         assertFalse(DataLayer.getInstance().islistQuizModel)
+        // An ad is due again, but with the ad ids not loaded there is none: Back still pops the quiz.
+        click(shown<SubTopicFragment>().requireView().findViewById<RecyclerView>(R.id.rvTopic).row(0))
+        click(dialog().findViewById<RecyclerView>(R.id.rvListMode).row(1))
+        DataLayer.getInstance().isStreakDay = false
+        DataLayer.getInstance().ID_ADMOD_BANNER = ""
+        main.onBackPressed()
+        idle()
         shown<SubTopicFragment>()
         main.onBackPressed()
         idle()

@@ -329,11 +329,13 @@ class DatabaseAccess(context: Context) {
             "SELECT count(*) from " + TABLE_NAME_TOPICS + "  where LevelID =" + levelID,
             null
         )
+        var count = 0
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0)
+            count = cursor.getInt(0)
         }
+        cursor.close()
         closeDb()
-        return 0
+        return count
     }
 
     /**
@@ -367,12 +369,13 @@ class DatabaseAccess(context: Context) {
             "select * from $TABLE_NAME_LEVEL where LevelID=?",
             arrayOf(levelId)
         )
+        var levelName = ""
         if (cursor.moveToFirst()) {
-            return cursor.getString(1)
+            levelName = cursor.getString(1)
         }
         cursor.close()
         closeDb()
-        return ""
+        return levelName
     }
 
     /**
@@ -402,6 +405,7 @@ class DatabaseAccess(context: Context) {
                 if (cursorUserTopicsFinish.moveToFirst()) {
                     topics.finished = true
                 }
+                cursorUserTopicsFinish.close()
                 list.add(topics)
                 cursor.moveToNext()
             }
@@ -469,11 +473,13 @@ class DatabaseAccess(context: Context) {
             "SELECT count(*) from " + TABLE_NAME_SUBTOPICS + "  where TopicID =" + id_topic,
             null
         )
+        var count = 0
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0)
+            count = cursor.getInt(0)
         }
+        cursor.close()
         closeDb()
-        return 0
+        return count
     }
 
     fun getVocabularyBySubtopic(idSubtopic: Int, levelID: Int): ArrayList<Vocabulary> {
@@ -552,12 +558,11 @@ class DatabaseAccess(context: Context) {
         context: Context, subtopics: Subtopics, typeWords: Int,
         rightAnswer: Int, isFinishAnswer: Boolean
     ) {
-        // The existing row is found by SubtopicID alone, while getUserTopicsFinish also matches
-        // LevelID.
+        // The existing row is found by SubtopicID and LevelID, as getUserTopicsFinish reads it.
         openDbUser()
         val cursor = databaseUser!!.rawQuery(
-            "SELECT * from " + TABLE_USER_CHOOSE_WORDS + " where SubtopicID = " + subtopics.subtopicID,
-            null
+            "SELECT * from $TABLE_USER_CHOOSE_WORDS where SubtopicID = ? AND LevelID = ?",
+            arrayOf(subtopics.subtopicID.toString(), subtopics.levelID.toString())
         )
         var isUpdate = false
         if (cursor.moveToFirst()) {
@@ -623,8 +628,8 @@ class DatabaseAccess(context: Context) {
                 databaseUser!!.update(
                     TABLE_USER_CHOOSE_WORDS,
                     values,
-                    "SubtopicID=?",
-                    arrayOf(subtopics.subtopicID.toString())
+                    "SubtopicID=? AND LevelID=?",
+                    arrayOf(subtopics.subtopicID.toString(), subtopics.levelID.toString())
                 )
             }
         } else {
@@ -741,6 +746,7 @@ class DatabaseAccess(context: Context) {
         } else {
             Log.e("insertUserTopicsFinish", "TABLE_USER_TOPIC_FINISH done")
         }
+        cursorUser.close()
         closeDbUser()
     }
 
@@ -762,6 +768,7 @@ class DatabaseAccess(context: Context) {
             databaseUser!!.insert(TABLE_USER_TOPIC_FINISH, null, values)
 
         }
+        cursorUser.close()
         closeDbUser()
     }
 
@@ -773,10 +780,13 @@ class DatabaseAccess(context: Context) {
         var countTopicDone = 0
         var idLevel = 0
         openDbUser()
-        // Counts every topic-finish row regardless of level, and idLevel ends as column 1 of the
-        // last row read. Example: three rows for level 1 then two for level 2, with countTopic 4
-        // and levelID 2, give a count of 5 and idLevel 2, so level 2 is marked.
-        cursor = databaseUser!!.rawQuery("SELECT * from $TABLE_USER_TOPIC_FINISH ", null)
+        // Counts the topic-finish rows of this level, and idLevel ends as column 1 of the last row
+        // read. Example: three rows for level 1 and two for level 2, with countTopic 2 and
+        // levelID 2, give a count of 2 and idLevel 2, so level 2 is marked.
+        cursor = databaseUser!!.rawQuery(
+            "SELECT * from $TABLE_USER_TOPIC_FINISH WHERE LevelID=?",
+            arrayOf(levelID.toString())
+        )
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast) {
                 countTopicDone++
@@ -801,6 +811,7 @@ class DatabaseAccess(context: Context) {
                 values.put("LevelsFinish", "true")
                 databaseUser!!.insert(TABLE_USER_LEVEL_FINISH, null, values)
             }
+            cursor.close()
         }
         closeDbUser()
     }
@@ -825,6 +836,7 @@ class DatabaseAccess(context: Context) {
             values.put("TopicID", topicID)
             databaseUser!!.insert(TABLE_TRACKING_UNIQUE, null, values)
         }
+        cursorUser.close()
         closeDbUser()
         return result
     }
@@ -847,6 +859,7 @@ class DatabaseAccess(context: Context) {
                 cursor.moveToNext()
             }
         }
+        cursor.close()
         // Once more than 310 rows (365 - 55) are read, each call deletes the pair matching the
         // first row read, which removes every row with that ImageID and Day. Example: 311 rows
         // drop to 310 before today's row may be added back.
@@ -870,6 +883,7 @@ class DatabaseAccess(context: Context) {
             values.put("ImageID", imageID)
             databaseUser!!.insert(TABLE_STATICS_DAY_ANSWER, null, values)
         }
+        cursor.close()
         closeDbUser()
     }
 
@@ -1073,6 +1087,7 @@ class DatabaseAccess(context: Context) {
                 cursor.moveToNext()
             }
         }
+        cursor.close()
         closeDbUser()
         return list
     }
@@ -1094,6 +1109,7 @@ class DatabaseAccess(context: Context) {
                 cursor.moveToNext()
             }
         }
+        cursor.close()
         closeDbUser()
         return listCheck.size > 0
     }

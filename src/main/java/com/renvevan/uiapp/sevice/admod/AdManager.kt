@@ -44,7 +44,7 @@ class AdManager {
     var timeCurrent: Long = 999999999999999999
 
 
-    fun getAd(context: Context, callBackInterstitialAd: ICallBackInterstitialAd?): InterstitialAd {
+    fun getAd(context: Context, callBackInterstitialAd: ICallBackInterstitialAd?): InterstitialAd? {
         try {
             // Resetting these restarts the adIsLoaded() gate, so it again holds back for two
             // calls.
@@ -53,6 +53,7 @@ class AdManager {
             if (TextUtils.isEmpty(DataLayer.getInstance().ID_ADMOD_BANNER)) {
                 DataLayer.getInstance().checkDataApp(context)
                 mInterstitialAd = null
+                callBackInterstitialAd?.onClose()
             } else {
                 // If no interstitial load is pending, the caller gets onClose() at once and is not
                 // left waiting.
@@ -62,7 +63,7 @@ class AdManager {
                 if (!isShowAttendance) isShowAttendance = SharePreferencesManager.getInstance().isShowAttendance
                 // This listener replaces the one set by createInterstitialAd(context), so that
                 // method's load-failure handling no longer runs for this ad.
-                mInterstitialAd!!.adListener = object : AdListener() {
+                mInterstitialAd?.adListener = object : AdListener() {
                     override fun onAdClosed() {
                         // Load the next interstitial.
                         DataLayer.getInstance().timeStart = Calendar.getInstance().timeInMillis
@@ -98,7 +99,7 @@ class AdManager {
             callBackInterstitialAd?.onClose()
             e.printStackTrace()
         }
-        return mInterstitialAd!!
+        return mInterstitialAd
     }
 
     var countShow = 0
@@ -291,8 +292,8 @@ class AdManager {
                 return
             }
             isLoadBanner = true
-            // The context must be an Activity. Otherwise this cast throws, the catch below
-            // swallows the exception, and no callback is made.
+            // The context must be an Activity. Otherwise this cast throws, and the catch below
+            // reports onFailed().
             Log.e(TAG_Banner, (context as Activity).localClassName + " ")
             val adView = AdView(context)
             adView.adUnitId = DataLayer.getInstance().ID_ADMOD_BANNER
@@ -320,10 +321,12 @@ class AdManager {
                     super.onAdFailedToLoad(ern)
                     Log.e(TAG_Banner, "onAdFailedToLoad " + DataLayer.getInstance().ID_ADMOD_BANNER)
                     if (FeedbackNetworkUtil.isOnline()) AnalyticsUtils.initAnalyticsEventNoParam(context, "display_BannerAds_Error")
+                    callBack.onFailed()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            callBack.onFailed()
         }
     }
 

@@ -238,11 +238,11 @@ class AnalyticsUtils {
                 Mylog.log(event_end)
             }
             else if( dayOfMonth!! <= (7*2) ){
-                val event_end = "${event}_in_07_days"
+                val event_end = "${event}_in_14_days"
                 Mylog.log(event_end)
             }
             else if( dayOfMonth!! <= (7*4) ){
-                val event_end = "${event}_in_07_days"
+                val event_end = "${event}_in_28_days"
                 Mylog.log(event_end)
             }
         }

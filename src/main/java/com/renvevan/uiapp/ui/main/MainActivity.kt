@@ -410,7 +410,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
                                 DataLayer.getInstance().islistQuizModel = false
                                 supportFragmentManager.popBackStack()
                             }
-                        }).show()
+                        })?.show()
                     } else {
                         DataLayer.getInstance().islistQuizModel = false
                         supportFragmentManager.popBackStack()
@@ -475,7 +475,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
                     switchFragmentNoAnimation(this@MainActivity, fragment, tag, isBackStack)
                 }
             }
-        }).show()
+        })?.show()
     }
 
     override fun onCreateInterAdsExerciseModel() {}

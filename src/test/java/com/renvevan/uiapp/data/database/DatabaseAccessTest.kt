@@ -48,11 +48,15 @@ class DatabaseAccessTest : AppTest() {
         db.setUserChooseAnswer(app, fruit, 2, 6, true)
         assertEquals(listOf(true, false), db.getSubTopicsByTopics(food()).map { it.checked })
         assertEquals(drinks.subtopicName, db.getSubTopicsByTopics(food())[1].subtopicName)
+        // The same subtopic ID in another level keeps a row of its own.
+        db.setUserChooseAnswer(app, fruit.copy(levelID = 2), 1, 5, true)
+        assertEquals(5, db.getUserTopicsFinish(fruit.subtopicID, 2)!!.chooseWordsRightAnswer)
+        assertEquals(2, db.getUserTopicsFinish(fruit.subtopicID, 1)!!.chooseWordsRightAnswer)
     }
 
     @Test
-    fun levelFinishCountsFinishedTopicsOfEveryLevel() {
-        // Level finish counts every finished topic of any level and takes the level of the last one.
+    fun levelFinishCountsFinishedTopicsOfItsLevel() {
+        // Level finish counts only the finished topics of its own level.
         db.checkInsertUserTopicsFinish(1, 1)
         db.checkInsertUserLevelFinish(2, 1)
         assertEquals(emptyList<String>(), userRows("select * from tblUserLevelsFinish"))
@@ -60,10 +64,11 @@ class DatabaseAccessTest : AppTest() {
         db.checkInsertUserLevelFinish(2, 1)
         assertEquals(emptyList<String>(), userRows("select * from tblUserLevelsFinish"))
         db.checkInsertUserLevelFinish(2, 2)
+        assertEquals(emptyList<String>(), userRows("select * from tblUserLevelsFinish"))
         db.checkInsertUserTopicsFinish(1, 2)
         db.checkInsertUserLevelFinish(2, 1)
         db.checkInsertUserLevelFinish(2, 1)
-        assertEquals(listOf("2,true", "1,true"), userRows("select * from tblUserLevelsFinish"))
+        assertEquals(listOf("1,true"), userRows("select * from tblUserLevelsFinish"))
         assertEquals(listOf(true, true), db.getTopicsByLevel(1, "Beginner").map { it.finished })
         // With level finishing always active, every level reads as finished.
         assertTrue(db.checkInsertUserLevelFinish(1) && db.checkInsertUserLevelFinish(3))
