@@ -40,10 +40,13 @@ var data : ArrayList<String>? = arrayListOf()
           }else{
               holder.lineBottom.visibility = View.VISIBLE
           }
-          // Row 0 is drawn as a header in colorPrimary.
+          // Row 0 is drawn as a header in colorPrimary, every other row in text_black.
           if (position == 0){
               holder.tvContenLeft.setTextColor(ContextCompat.getColor(context,R.color.colorPrimary))
               holder.tvContenRight.setTextColor(ContextCompat.getColor(context,R.color.colorPrimary))
+          }else{
+              holder.tvContenLeft.setTextColor(ContextCompat.getColor(context,R.color.text_black))
+              holder.tvContenRight.setTextColor(ContextCompat.getColor(context,R.color.text_black))
           }
           val value :String = data!![position]
           // Each entry holds "left////right". For example, "Score////8" fills "Score" and "8".

@@ -79,21 +79,20 @@ class DayProfileAdapter(
         else{
             holder.tvWords.visibility=View.INVISIBLE
         }
-        listenner!!.onClickPos(model.numberQuestions)
         when(type){
             DayProfileType.Month -> holder.tvDay.text = UtilDate().getTimeMonth(model.startDay)
             DayProfileType.Week -> {
                 val timeStamp2 = UtilDate().getTimeStamp2(model.startDay)
                 val timePair = timeStamp2.split("/")
                 val time = timePair[1]
+                // month holds the second "/" field of the row before, so the full getTimeStamp2
+                // label appears on the first row and where that field changes, in any bind order.
+                month = if (position > 0) UtilDate().getTimeStamp2(items[position - 1].startDay).split("/")[1] else ""
                 if (month != time){
                     holder.tvDay.text = timeStamp2
                 }else{
                     holder.tvDay.text = UtilDate().getTimeStamp(model.startDay)
                 }
-                // Holds the second "/" field of the last bound row, so the full getTimeStamp2
-                // label appears only when it differs from the row bound before; the result depends
-                // on bind order.
                 month = time
             }
             DayProfileType.Day -> {
