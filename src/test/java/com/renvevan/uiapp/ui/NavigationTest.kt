@@ -16,7 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.renvevan.uiapp.ui.main.MainActivity as MainScreen
 
 /** Jobs 2, 3, 4 and 11: Home's levels and topics, a topic's subtopics, the mode dialog, and Back. */
 class NavigationTest : UiTest() {
@@ -124,5 +127,18 @@ class NavigationTest : UiTest() {
         }
         assertTrue(main.isFinishing)
         assertEquals(0, status)
+    }
+
+    @Test
+    fun aScreenStartedOnTheProfileTabIsLeftByItsBackButton() {
+        start()
+        DataLayer.getInstance().openTypeMain = 1
+        MainScreen.start(main, 3)
+        val profile = Robolectric.buildActivity(MainScreen::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        assertEquals(View.GONE, profile.findViewById<View>(R.id.bottomNavigation).visibility)
+        click(profile.findViewById(R.id.btnBack))
+        assertTrue(profile.isFinishing)
+        assertEquals(0, DataLayer.getInstance().openTypeMain)
     }
 }

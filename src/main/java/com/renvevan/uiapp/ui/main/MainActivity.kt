@@ -272,7 +272,7 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
                 DataLayer.getInstance().isHightSpeedPackage = true;
             }
         });
-        btnBack.setOnClickListener(View.OnClickListener { onBackPressed() })
+        if (posTab == 0) btnBack.setOnClickListener(View.OnClickListener { onBackPressed() })
         Log.e("dataBaseNameOld", SharePreferencesManager.getInstance().getValue("name_data_base").toString())
         // The install date is written only while empty, so the first launch's date is kept.
         if (TextUtils.isEmpty(SharePreferencesManager.getInstance().getValue("date_start_install"))) {
