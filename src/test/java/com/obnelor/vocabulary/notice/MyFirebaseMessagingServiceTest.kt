@@ -10,6 +10,7 @@ import com.renvevan.nsfeedback.await
 import com.renvevan.nsfeedback.device
 import com.renvevan.nsfeedback.openFeedback
 import com.renvevan.nsfeedback.seedReport
+import com.renvevan.nsfeedback.ui.FeedbackActivity
 import com.renvevan.uiapp.data.DataLayer
 import com.renvevan.uiapp.utils.SharePreferencesManager
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.renvevan.nsfeedback.R as FeedbackR
 import com.renvevan.uiapp.R as UiR
+import com.renvevan.uiapp.ui.main.MainActivity as MainScreen
 
 /** Job 16: a push message delivered to the service, with the app closed and with it open. */
 class MyFirebaseMessagingServiceTest : AppTest() {
@@ -43,6 +45,19 @@ class MyFirebaseMessagingServiceTest : AppTest() {
         assertEquals(MainActivity::class.java.name, tap.component!!.className)
         assertTrue(tap.getBooleanExtra("isNoticeClick", false))
         assertEquals("41", DataLayer.getInstance().id_feedback)
+    }
+
+    /** A notice click that carries no feedback id or status opens the stored message's thread. */
+    @Test
+    fun aNoticeClickWithoutIdOrStatusOpensTheStoredThread() {
+        push("42", "Support replied")
+        val main = Robolectric.buildActivity(MainScreen::class.java,
+            Intent(app, MainScreen::class.java).putExtra("isNoticeClick", true)).setup().get()
+        idle()
+        val inbox = shadowOf(main).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, inbox.component!!.className)
+        assertEquals("firebase_msg", inbox.action)
+        assertEquals(listOf("42", "1"), listOf(inbox.getStringExtra("id_feedback"), inbox.getStringExtra("status")))
     }
 
     @Test

@@ -43,8 +43,7 @@ import com.renvevan.uiapp.utils.ext.onSendFeedback
     }
     /**
      * Reads the notification flags from the intent, fills gaps from DataLayer and sends feedback
-     * only when notifi ends up true. If either string extra is absent, its !! throws and the catch
-     * skips everything after it.
+     * only when notifi ends up true. An absent string extra reads as empty.
      */
     fun getData(intent: Intent?) {
         try {
@@ -52,8 +51,8 @@ import com.renvevan.uiapp.utils.ext.onSendFeedback
                 isCheckAnswer = intent.getBooleanExtra("isCheckAnswer", false)
                 notifi = intent.getBooleanExtra("notifi", false)
                 isNoticeClick = intent.getBooleanExtra("isNoticeClick", false)
-                id_feedback = intent.getStringExtra("id_feedback")!!
-                status = intent.getStringExtra("status")!!
+                id_feedback = intent.getStringExtra("id_feedback") ?: ""
+                status = intent.getStringExtra("status") ?: ""
             }
             Log.e("notifi intent", "$notifi  $id_feedback $status")
             // An empty id from the intent falls back to the id stored in DataLayer.
