@@ -56,7 +56,7 @@ class ProgressbarAnswer : ConstraintLayout {
             mapProgressStart[5] = 10
             mapProgressStart[6] = 8
             mapProgressStart[7] = 7
-            mapProgressStart[8] = 8
+            mapProgressStart[8] = 6
             mapProgressStart[9] = 6
             mapProgressStart[10] = 5
 

@@ -191,6 +191,7 @@ class DayStreakFragment : Fragment() {
         val dayCheck = SharePreferencesManager.getInstance().getValue("count_day",0)
         var dayAttendance = SharePreferencesManager.getInstance().getValue("day_attendance",UtilDate().getDateNow())
         val formatter = SimpleDateFormat("dd/MM/yyyy")
+        listDay.clear()
         for(i in 0..7){
             // 86400000 is one day in milliseconds. At i = 7 the product is 604,800,000, which
             // still fits in an Int.

@@ -72,9 +72,9 @@ class QuizWriteWordsFragment : Fragment(), FillInWordsQuestionAdapter.FillInWord
             listener.onSendFeedbackListener("[ERROR]"," {\n" +
                     "        \"English\": \"${itemQuiz!!.english}\",\n" +
                     "        \"German\": \"${itemQuiz!!.german}\",\n" +
-                    "        \"Answer_1\": ${itemQuiz!!.answer_1},\n" +
-                    "        \"Answer_2\": ${itemQuiz!!.answer_2},\n" +
-                    "        \"Answer_3\": ${itemQuiz!!.answer_3},\n" +
+                    "        \"Answer_1\": \"${itemQuiz!!.answer_1}\",\n" +
+                    "        \"Answer_2\": \"${itemQuiz!!.answer_2}\",\n" +
+                    "        \"Answer_3\": \"${itemQuiz!!.answer_3}\",\n" +
                     "        \"Answer_4\": \"${itemQuiz!!.answer_4}\"" +
                     "    }","explanation")
         }
