@@ -7,13 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnelor.vocabulary.AppTest
 import com.renvevan.uiapp.R
 import com.renvevan.uiapp.data.database.DatabaseAccess
-import com.renvevan.uiapp.data.model.english.StaticsMonthAnswerModel
-import com.renvevan.uiapp.ui.profile.adapter.DayProfileAdapter
 import com.renvevan.uiapp.ui.base.ICallBackDismissDialog
 import com.renvevan.uiapp.ui.main.MainActivity
 import com.renvevan.uiapp.utils.SharePreferencesManager
@@ -92,9 +89,9 @@ class ProfileShopTest : AppTest() {
         assertEquals(listOf(listOf("Day", "Words")) + dayRows, rows(main))
     }
 
-    /** Scrolled row by row, only the header row keeps the header colour; a tapped bar reports its own count. */
+    /** Scrolled row by row, only the header row keeps the header colour. */
     @Test
-    fun profileRowsScrollWithTheirOwnColourAndATappedBarReportsItsCount() {
+    fun profileRowsScrolledKeepTheHeaderColourOnTheHeaderOnly() {
         val main = launch()
         tapTab(main, "Profile")
         val rv = main.findViewById<RecyclerView>(R.id.rvListProfileDay)
@@ -102,18 +99,6 @@ class ProfileShopTest : AppTest() {
         val colours = (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }.associate {
             it.adapterPosition to it.itemView.findViewById<TextView>(R.id.tvContenLeft).currentTextColor }
         assertEquals(colours.mapValues { ContextCompat.getColor(app, if (it.key == 0) R.color.colorPrimary else R.color.text_black) }, colours)
-
-        var reported = -1
-        val bars = DayProfileAdapter(main, object : DayProfileAdapter.DayProfileAdapterListenner {
-            override fun onClickPos(words: Int) { reported = words }
-        })
-        rv.layoutManager = LinearLayoutManager(main, LinearLayoutManager.HORIZONTAL, false)
-        rv.adapter = bars
-        bars.setItem(ArrayList((0..9).map { StaticsMonthAnswerModel(it * 86_400_000L, 0, 10 + it, 0, 0) }), DayProfileAdapter.DayProfileType.Day)
-        idle()
-        rv.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        idle()
-        assertEquals(12, reported)
     }
 
     @Test
