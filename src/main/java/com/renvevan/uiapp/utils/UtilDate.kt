@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.time.LocalDateTime
+import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
@@ -27,11 +27,12 @@ class UtilDate {
             val firstDate: Date? = sdf.parse(strDate!!)
             val currentDay: String = sdf.format(c.time)
             // Formatting today and parsing it back gives local midnight, so both dates have no
-            // time part and the difference is in whole days.
+            // time part and the difference is in whole days, give or take a daylight-saving hour.
             val date: Date? = sdf.parse(currentDay)
             val duration = date!!.time - firstDate!!.time
-            // 86400000 ms is one day, e.g. a difference of 259200000 ms gives 3.
-            result = (duration / 86400000).toInt()
+            // 86400000 ms is one day, e.g. a difference of 259200000 ms gives 3; rounding absorbs
+            // the daylight-saving hour.
+            result = Math.round(duration / 86400000.0).toInt()
         } catch (e: java.lang.Exception) {
             // A missing or unparseable install date ends here, and 0 is returned.
             e.printStackTrace()
@@ -56,7 +57,7 @@ class UtilDate {
                 val currentDay: String = sdf.format(c.time)
                 val date: Date? = sdf.parse(currentDay)
                 val duration = date!!.time - firstDate!!.time
-                val diff: Int = (duration / 86400000).toInt()
+                val diff: Int = Math.round(duration / 86400000.0).toInt()
                 // Any other day, earlier or later, is replaced by today, so a second call on the
                 // same day returns true.
                 if (diff != 0) {
@@ -213,7 +214,7 @@ class UtilDate {
 
     fun convertDateStringToLong(stringUTCDate: String): Long {
         val dateTimeFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy")
-        val localDateTime = LocalDateTime.parse(stringUTCDate, dateTimeFormatter)
+        val localDateTime = LocalDate.parse(stringUTCDate, dateTimeFormatter).atStartOfDay()
         return localDateTime.atOffset(ZoneOffset.UTC).toInstant().toEpochMilli()
     }
 

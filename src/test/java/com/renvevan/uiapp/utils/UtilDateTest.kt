@@ -5,6 +5,7 @@ import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +39,8 @@ class UtilDateTest : AppTest() {
         val bad = u.convertTime("not a date")
         assertTrue(bad >= before && bad <= System.currentTimeMillis())
         assertEquals(ms(LocalDateTime.of(2026, 9, 5, 13, 4, 5)), u.convertTime2("13:04:05 05-09-2026"))
+        // Month first, read as midnight UTC
+        assertEquals(LocalDate.of(2026, 9, 5).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(), u.convertDateStringToLong("09/05/2026"))
 
         assertEquals(ms(today.with(DayOfWeek.MONDAY)), u.getMonDayOfWeek())
         // DayStreakFragment reads this Monday back through convertTime to compare weeks
