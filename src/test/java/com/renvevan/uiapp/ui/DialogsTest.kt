@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.view.WindowManagerGlobal
 import com.renvevan.nsfeedback.ui.ReviewRateusActivity
 import com.renvevan.uiapp.R
 import com.renvevan.uiapp.data.DataLayer
@@ -113,6 +114,13 @@ class DialogsTest : UiTest() {
         assertEquals("Congratulations", congrats.text(R.id.tvNotice).text)
         assertEquals(View.GONE, congrats.findViewById<View>(R.id.viewBtn).visibility)
         assertTrue(congrats.text(R.id.tvTitle).text.isNotEmpty())
+        // A screen left before its congratulation closes: at destroy the system removes the
+        // screen's windows, and the timer's later dismiss must not crash.
+        val left = Robolectric.buildActivity(Activity::class.java).setup()
+        left.get().onDialogApp(3, "", "", null)
+        val leftToken = dialog().window!!.attributes.token
+        left.pause().stop().destroy()
+        WindowManagerGlobal.getInstance().closeAll(leftToken, null, null)
         Thread.sleep(5300)
         idle()
         assertFalse(congrats.isShowing)

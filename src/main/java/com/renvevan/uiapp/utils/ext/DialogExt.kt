@@ -95,7 +95,6 @@ fun Activity.onSetting(listener: DialogSettingListener) {
 
 
         btnShare!!.setOnClickListener {
-            AnalyticsUtils.initAnalyticsEventNoParam(this, "btn_Share")
             onShareApp()
         }
         btnAboutUs!!.setOnClickListener {
@@ -348,12 +347,13 @@ fun Activity.onDialogApp(
             val timer = Timer()
             // The first run comes after 5000 ms and cancels the timer, so the 1000 ms period never
             // matters and the dialog closes once. The task runs on the Timer's own thread, so the
-            // dismiss is posted to the UI thread.
+            // dismiss is posted to the UI thread. Once the activity is destroyed, its windows are
+            // gone and dismissing would throw, so nothing is done then.
             timer.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     timer.cancel()
                     runOnUiThread {
-                        dialogIntroApp.dismiss()
+                        if (!isDestroyed) dialogIntroApp.dismiss()
                     }
                 }
             }, 5000, 1000)
@@ -399,13 +399,16 @@ fun Activity.onSendFeedback(
     action: String,
     path: String
 ) {
-    // These two changes happen before the token request. If the token task fails, FeedbackActivity
-    // is not started, but the count reset and the open flag stay as set.
+    // These two changes happen before the token request. If the token task fails, e.g. offline,
+    // FeedbackActivity is not started: the open flag is cleared, the count stays reset and the
+    // network notice is shown.
     SharePreferencesManager.getInstance().setValue("count_notify", 0)
     DataLayer.getInstance()!!.isOpenFeedbackActivity = true
     FirebaseMessaging.getInstance().getToken()
         .addOnCompleteListener(OnCompleteListener<String?> { task ->
             if (!task.isSuccessful) {
+                DataLayer.getInstance()!!.isOpenFeedbackActivity = false
+                if (!isFinishing) onCheckNetwork(1)
                 return@OnCompleteListener
             }
             // FCM registration token
@@ -459,7 +462,6 @@ fun Activity.onRating() {
             } else {
                 SharePreferencesManager.getInstance().setValue("show_rating_app", 1)
                 onRateApp()
-                AnalyticsUtils.initAnalyticsEventNoParam(this, "open_playstore")
             }
             dialogRating.dismiss()
         }
