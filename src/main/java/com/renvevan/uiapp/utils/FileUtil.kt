@@ -8,7 +8,7 @@ class FileUtil {
      */
     fun isAssetExists(context: Context, pathInAssetsDir: String): Boolean {
         return try {
-            context.resources.assets.open(pathInAssetsDir)
+            context.resources.assets.open(pathInAssetsDir).close()
             true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -103,6 +103,7 @@ class ImageUtils {
             e.printStackTrace()
         }
         val bitmap = BitmapFactory.decodeStream(istr)
+        istr?.close()
         image.setImageBitmap(bitmap)
     }
 

@@ -12,7 +12,6 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
-import android.os.SystemClock
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.DisplayMetrics
@@ -51,9 +50,9 @@ fun Context.setSizeTitle(tvTitleView: TextView) {
     tvTitleView.post(object : Runnable {
         override fun run() {
             val lineCount = tvTitleView.getLineCount()
-            // Titles that wrap past two lines get the text_line_2 size, applied in raw pixels
-            // because getDimension already returns px.
-            if (lineCount > 2) {
+            // Titles that wrap to three lines get the text_line_2 size and longer ones text_line_3,
+            // applied in raw pixels because getDimension already returns px.
+            if (lineCount == 3) {
                 tvTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_line_2))
             } else if (lineCount > 3) {
                 tvTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_line_3))
@@ -270,8 +269,8 @@ fun Activity.takeScreenshot(): String {
         rootView.buildDrawingCache(true)
         val bitmap = Bitmap.createBitmap(rootView.drawingCache)
         rootView.isDrawingCacheEnabled = false
-        // Name is the calling thread's CPU time in milliseconds.
-        val imageName = "${SystemClock.currentThreadTimeMillis()}" // file name of the screenshot
+        // Name is the current time in milliseconds, so screenshots of earlier sessions keep theirs.
+        val imageName = "${System.currentTimeMillis()}" // file name of the screenshot
         path = "/storage/emulated/0/DCIM/$imageName.png"
         var output: OutputStream? = null
         // From Android 10 the image goes through MediaStore into DCIM instead of a direct file
@@ -292,9 +291,10 @@ fun Activity.takeScreenshot(): String {
             val image2 = File(imagePath, "$imageName.png")
             output = FileOutputStream(image2)
         }
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
-        output!!.flush()
-        output.close()
+        output!!.use {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+            it.flush()
+        }
         return path
     } catch (e: Throwable) {
         // errors from capturing or writing the file
