@@ -1,5 +1,5 @@
 // Replacement for Matisse (com.zhihu.matisse:matisse), not served here: MimeType, the kinds of media
-// a selection may take; ofAll() is every image and video kind.
+// a selection may take; ofAll() is every image and video kind, ofImage() every image kind.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
@@ -25,6 +25,10 @@ public enum MimeType {
 
     public static Set<MimeType> ofAll() {
         return EnumSet.allOf(MimeType.class);
+    }
+
+    public static Set<MimeType> ofImage() {
+        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
     }
 
     @Override

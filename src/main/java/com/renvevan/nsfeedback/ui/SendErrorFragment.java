@@ -228,14 +228,16 @@ public class SendErrorFragment extends Fragment implements DialogView {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             List<String> mSelected = Matisse.obtainPathResult(data);
+            List<String> mAccepted = new ArrayList<>();
 
             for (String path : mSelected) {
                 Log.e("AttachPhoto", "path:" + path);
-                // MimeType.ofAll() lets videos be picked. Any path containing ".mp4" is refused
-                // with a toast, and the rest are added after a 700 ms delay.
+                // MimeType.ofImage() lets only images be picked. Any path containing ".mp4" is still
+                // refused with a toast, and the rest are added after a 700 ms delay.
                 if (path.contains(".mp4")) {
                     Toast.makeText(getContext(), "The selected file must be an image", Toast.LENGTH_SHORT).show();
                 } else {
+                    mAccepted.add(path);
                     ctnAttachPhoto.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(() -> {
                         ctnAttachPhoto.addImage(path);
@@ -244,8 +246,8 @@ public class SendErrorFragment extends Fragment implements DialogView {
                 }
 
             }
-            // setArrImg receives the whole selection, including paths refused above.
-            imageAdapter.setArrImg(mSelected);
+            // setArrImg receives the selection less the paths refused above.
+            imageAdapter.setArrImg(mAccepted);
         }
     }
 
@@ -261,7 +263,7 @@ public class SendErrorFragment extends Fragment implements DialogView {
                         // FileProvider declared in the manifest. Results arrive in
                         // onActivityResult under REQUEST_CODE_CHOOSE.
                         Matisse.from(SendErrorFragment.this)
-                                .choose(MimeType.ofAll())
+                                .choose(MimeType.ofImage())
                                 .capture(true)
                                 .captureStrategy(
                                         new CaptureStrategy(true, "com.renvevan.nsfeedback.ui.fileprovider"))

@@ -1,13 +1,14 @@
 package com.renvevan.nsfeedback.data.rest;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class DataFeedbackService extends Service implements DialogView {
     /**
-     * Set by start(); onChangeError casts it to Activity, so start must be given an Activity.
+     * Set by start() to the application context, so no Activity is kept alive by it.
      */
     public static Context mContext;
     private DialogPresenter presenter = new DialogPresenter();
@@ -50,7 +51,7 @@ public class DataFeedbackService extends Service implements DialogView {
     private String idSend;
 
     public static void start(Context context, String token) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         Intent intent = new Intent(context, DataFeedbackService.class);
         intent.putExtra("app_key", token);
         context.startService(intent);
@@ -209,7 +210,7 @@ public class DataFeedbackService extends Service implements DialogView {
         // An error reply leaves the item queued and halts further sends in this run.
         if (error) return;
         try {
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     sizeSendDataRepostRespone++;
