@@ -93,7 +93,6 @@ class DayProfileAdapter(
                 }else{
                     holder.tvDay.text = UtilDate().getTimeStamp(model.startDay)
                 }
-                month = time
             }
             DayProfileType.Day -> {
                 if (UtilDate().getTimeStamp(model.startDay) == "1"){
