@@ -72,12 +72,12 @@ public class ListFeedBackFragment extends Fragment implements DialogView
     }
 
     void setView(View v) {
-        btnOpen = (TextView) v.findViewById(R.id.btnOpen);
-        btnDone = (TextView) v.findViewById(R.id.btnDone);
-        rvListError = (RecyclerView) v.findViewById(R.id.rvListError);
-        sfLoadMonth = (ShimmerFrameLayout) v.findViewById(R.id.sfLoadMonth);
-        textView36 = (TextView) v.findViewById(R.id.textView36);
-        btnCreateNew = (TextView) v.findViewById(R.id.btnCreateNew);
+        btnOpen = v.findViewById(R.id.btnOpen);
+        btnDone = v.findViewById(R.id.btnDone);
+        rvListError = v.findViewById(R.id.rvListError);
+        sfLoadMonth = v.findViewById(R.id.sfLoadMonth);
+        textView36 = v.findViewById(R.id.textView36);
+        btnCreateNew = v.findViewById(R.id.btnCreateNew);
         btnCreateNew.setOnClickListener(v1 -> {
             callbackListFeedBack.onSendErrorFragment();
         });
@@ -222,13 +222,13 @@ public class ListFeedBackFragment extends Fragment implements DialogView
     }
 
     @Override
-    public void onError(String res) {
+    public void onError(String message) {
         sfLoadMonth.setVisibility(View.INVISIBLE);
     }
 
 
     @Override
-    public void onResultSenTokenFirebase(ResponeBase s) {
+    public void onResultSenTokenFirebase(ResponeBase responeBase) {
 
     }
 
@@ -292,7 +292,7 @@ public class ListFeedBackFragment extends Fragment implements DialogView
     }
 
     @Override
-    public void onChangeError(String errorId, boolean isSuccess, String mess) {
+    public void onChangeError(String message, boolean error, String feedbackId) {
 
     }
 
@@ -302,7 +302,7 @@ public class ListFeedBackFragment extends Fragment implements DialogView
     }
 
     @Override
-    public void onResultConversation(MessageFeedBack mess) {
+    public void onResultConversation(MessageFeedBack messageFeedBack) {
 
     }
 

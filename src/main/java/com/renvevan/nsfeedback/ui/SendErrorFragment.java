@@ -113,26 +113,26 @@ public class SendErrorFragment extends Fragment implements DialogView {
     }
 
     void setView(View v) {
-        edtError = (EditText) v.findViewById(R.id.edtError);
+        edtError = v.findViewById(R.id.edtError);
 
-        btnSendError = (TextView) v.findViewById(R.id.btnSendError);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        btnSendError = v.findViewById(R.id.btnSendError);
+        progressBar = v.findViewById(R.id.progressBar);
         ctnAttachPhoto = v.findViewById(R.id.ctnAttachPhoto);
         btnUploadImg = v.findViewById(R.id.btnUploadImg);
         imageError = v.findViewById(R.id.imageError);
         viewImage = v.findViewById(R.id.viewImage);
 
-        parent = (NestedScrollView) v.findViewById(R.id.parent);
+        parent = v.findViewById(R.id.parent);
         horizonAttach = v.findViewById(R.id.horizonAttach);
         btnUploadImg.setOnClickListener(v1 -> {
             TedPermissionBase.checkPermisionWrite(getContext(), new TedPermissionBase.ICallBackPermission() {
                 @Override
-                public void onSuccessful(int arg1) {
+                public void onSuccessful(int grantResult) {
                     getImg();
                 }
 
                 @Override
-                public void onError(int arg1) {
+                public void onError(int grantResult) {
 
                 }
             });
@@ -290,7 +290,7 @@ public class SendErrorFragment extends Fragment implements DialogView {
     public void onSendError() {
 
         // Sending requires a non-null path list. An empty list still passes this check.
-        if ((ArrayList<String>) ctnAttachPhoto.getListFilePath() != null) {
+        if (ctnAttachPhoto.getListFilePath() != null) {
 
             String content_ = "";
             // Example: subject "[ERROR]", with the text "[ERROR]\nHi Acme Team" left unchanged and
@@ -323,7 +323,7 @@ public class SendErrorFragment extends Fragment implements DialogView {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            presenter.getChangeError((ArrayList<String>) ctnAttachPhoto.getListFilePath(), main.android_id, content_, version_number, device_name, version_code, main.app_key);
+            presenter.getChangeError(ctnAttachPhoto.getListFilePath(), main.android_id, content_, version_number, device_name, version_code, main.app_key);
         } else {
             Toast.makeText(getContext(), "Select Image", Toast.LENGTH_LONG).show();
         }
@@ -346,8 +346,8 @@ public class SendErrorFragment extends Fragment implements DialogView {
     }
 
     @Override
-    public void onChangeError(String errorId, boolean isSuccess, String mess) {
-        // Runs on every onChangeError call. isSuccess and mess are not read.
+    public void onChangeError(String message, boolean error, String feedbackId) {
+        // Runs on every onChangeError call. error and feedbackId are not read.
         ctnAttachPhoto.getListFilePath().clear();
         edtError.setText("");
         path = "";
@@ -370,7 +370,7 @@ public class SendErrorFragment extends Fragment implements DialogView {
 
 
     @Override
-    public void onResultSenTokenFirebase(ResponeBase s) {
+    public void onResultSenTokenFirebase(ResponeBase responeBase) {
 
     }
 
@@ -386,7 +386,7 @@ public class SendErrorFragment extends Fragment implements DialogView {
     }
 
     @Override
-    public void onResultConversation(MessageFeedBack mess) {
+    public void onResultConversation(MessageFeedBack messageFeedBack) {
 
     }
 

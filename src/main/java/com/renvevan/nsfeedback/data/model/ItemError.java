@@ -44,7 +44,7 @@ public class ItemError {
         return readed;
     }
 
-    public String realmGet$img() {
+    public String getImg() {
         return img;
     }
 

@@ -110,7 +110,7 @@ public class DataFeedbackService extends Service implements DialogView {
     private void sendDataRepost(ItemError itemError) {
         // img holds list text in brackets, for example "[a.png, b.png]", which becomes a.png and
         // b.png.
-        ArrayList<String> list = new ArrayList<>(Arrays.asList(itemError.realmGet$img().substring(1, itemError.realmGet$img().length() - 1).split(", ")));
+        ArrayList<String> list = new ArrayList<>(Arrays.asList(itemError.getImg().substring(1, itemError.getImg().length() - 1).split(", ")));
         // Set before the online check, so idSend always names the item most recently taken from
         // the head.
         idSend = itemError.getId();
@@ -191,22 +191,22 @@ public class DataFeedbackService extends Service implements DialogView {
     }
 
     @Override
-    public void onListError(ListError event) {
+    public void onListError(ListError listError) {
 
     }
 
     @Override
-    public void onResultConversation(MessageFeedBack object) {
+    public void onResultConversation(MessageFeedBack messageFeedBack) {
 
     }
 
     @Override
-    public void onResultSenTokenFirebase(ResponeBase success) {
+    public void onResultSenTokenFirebase(ResponeBase responeBase) {
 
     }
 
     @Override
-    public void onChangeError(String message, boolean error, String mFeedbackId) {
+    public void onChangeError(String message, boolean error, String feedbackId) {
         // An error reply leaves the item queued and halts further sends in this run.
         if (error) return;
         try {
@@ -214,11 +214,9 @@ public class DataFeedbackService extends Service implements DialogView {
                 @Override
                 public void run() {
                     sizeSendDataRepostRespone++;
-                    itemIdFeedback.add(mFeedbackId);
-                    int responseCount = sizeSendDataRepostRespone;
-                    int sendCount = sizeSendDataRepost;
+                    itemIdFeedback.add(feedbackId);
                     // The head is the item just sent, because sendDataRepost always takes index 0.
-                    RealmDB.getInstance().updateItem(itemErrors.get(0), mFeedbackId);
+                    RealmDB.getInstance().updateItem(itemErrors.get(0), feedbackId);
                     Iterator<ItemError> iterator = itemErrors.iterator();
                     while (iterator.hasNext()) {
                         ItemError itemError = iterator.next();

@@ -23,9 +23,9 @@ public class TedPermissionBase {
     public static final String PERMISSION_WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     public interface ICallBackPermission {
-        void onSuccessful(int arg1);
+        void onSuccessful(int grantResult);
 
-        void onError(int arg1);
+        void onError(int grantResult);
     }
 
     private static boolean isGranted(Context context) {
