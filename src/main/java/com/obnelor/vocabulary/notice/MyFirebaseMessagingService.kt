@@ -79,37 +79,36 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
             status = remoteMessage.data.get("status")!!
         }
         var messageBody = remoteMessage.notification!!.body
-        var notificationBuilder: Intent = Intent()
+        var intent: Intent = Intent()
         // An open app gets an in-app event plus an intent to its own screen; otherwise the tap
         // relaunches through the launcher activity.
         if (DataLayer.getInstance().IS_OPEN_APP) {
-            var mess = messageBody
             DataLayer.getInstance().getCountNoice(this)
             // The body and fid are joined by the literal "@`23", so subscribers must split on
             // exactly that token.
-            EventBus.getDefault().post(mess + "@`23" + id_feedback)
-            notificationBuilder = Intent(this, MainActivity::class.java)
-            notificationBuilder.putExtra("status", status)
-            notificationBuilder.putExtra("notifi", true)
-            notificationBuilder.putExtra("id_feedback", id_feedback)
+            EventBus.getDefault().post(messageBody + "@`23" + id_feedback)
+            intent = Intent(this, MainActivity::class.java)
+            intent.putExtra("status", status)
+            intent.putExtra("notifi", true)
+            intent.putExtra("id_feedback", id_feedback)
 
         } else {
-            notificationBuilder = Intent(
+            intent = Intent(
                 this,
                 com.obnelor.vocabulary.MainActivity::class.java
             )
-            notificationBuilder.putExtra("isNoticeClick", true)
-            notificationBuilder.putExtra("isCheckAnswer", true)
+            intent.putExtra("isNoticeClick", true)
+            intent.putExtra("isCheckAnswer", true)
 
         }
-        notificationBuilder.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         // A unique action keeps each pending intent distinct
-        notificationBuilder.action = System.currentTimeMillis().toString()
+        intent.action = System.currentTimeMillis().toString()
 
         // With request code 0 and FLAG_ONE_SHOT, each pending intent can be sent once; the unique
         // action keeps new ones from matching old ones.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0 /* Request code */, notificationBuilder,
+            this, 0 /* Request code */, intent,
             PendingIntent.FLAG_ONE_SHOT
         )
 
@@ -120,7 +119,7 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
         DataLayer.getInstance().COUT_NOTIFIACTION =
             DataLayer.getInstance().COUT_NOTIFIACTION + 1
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder2 = NotificationCompat.Builder(this, "english")
+        val notificationBuilder = NotificationCompat.Builder(this, "english")
             .setSmallIcon(R.drawable.logo)
             .setContentTitle("You have a new message")
             .setContentText(Html.fromHtml(messageBody!!).toString())
@@ -142,7 +141,7 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
         }
             // The id comes from fid, so a later message with the same fid replaces the earlier
             // notification. A fid that is not an integer throws here, and nothing is shown.
-            notificationManager.notify(id_feedback.toInt()/*ID of notification*/,notificationBuilder2.build())
+            notificationManager.notify(id_feedback.toInt()/*ID of notification*/,notificationBuilder.build())
 
     }
 }
