@@ -72,8 +72,8 @@ class AdManager {
                         createInterstitialAd(context)
                     }
 
-                    override fun onAdFailedToLoad(i: Int) {
-                        super.onAdFailedToLoad(i)
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        super.onAdFailedToLoad(errorCode)
                         // Failure still ends in onClose(), so the caller's flow always continues.
                         callBackInterstitialAd?.onClose()
                     }
@@ -144,8 +144,8 @@ class AdManager {
                 super.onAdClicked()
                 AnalyticsUtils.initAnalyticsEventNoParam(context, "InterClick")
             }
-            override fun onAdFailedToLoad(i: Int) {
-                super.onAdFailedToLoad(i)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 if (FeedbackNetworkUtil.isOnline()) AnalyticsUtils.initAnalyticsEventNoParam(context, "display_InterstitialAds_Error")
                 isLoadInterstitialAd = false
             }
@@ -317,8 +317,8 @@ class AdManager {
                     Log.e(TAG_Banner, "onAdOpened")
                 }
 
-                override fun onAdFailedToLoad(ern: Int) {
-                    super.onAdFailedToLoad(ern)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     Log.e(TAG_Banner, "onAdFailedToLoad " + DataLayer.getInstance().ID_ADMOD_BANNER)
                     if (FeedbackNetworkUtil.isOnline()) AnalyticsUtils.initAnalyticsEventNoParam(context, "display_BannerAds_Error")
                     callBack.onFailed()

@@ -32,10 +32,9 @@ class AnalyticsUtils {
             // ANDROID_ID can come back null, and the "deviceID" entry is then stored as null.
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-            val param2 = name_level
             val params = Bundle()
             params.putString("deviceID", deviceId)
-            params.putString("name_level", param2)
+            params.putString("name_level", name_level)
         }
 
         // lưu sự kiện lựa chọn share.
@@ -69,10 +68,9 @@ class AnalyticsUtils {
 
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-            val param2 = name_type
             val params = Bundle()
             params.putString("deviceID", deviceId)
-            params.putString("name_type", param2)
+            params.putString("name_type", name_type)
         }
 
         // câu lựa chọn chủ đề.
@@ -81,10 +79,9 @@ class AnalyticsUtils {
 
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-            val param2 = name_topic
             val params = Bundle()
             params.putString("deviceID", deviceId)
-            params.putString("name_topic", param2)
+            params.putString("name_topic", name_topic)
         }
 
         // lưu sự kiện lựa chọn mình chọn.
@@ -93,10 +90,9 @@ class AnalyticsUtils {
 
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-            val param2 = name_em
             val params = Bundle()
             params.putString("deviceID", deviceId)
-            params.putString("name_em", param2)
+            params.putString("name_em", name_em)
         }
 
         // lưu sự kiện lựa chọn luyện bài.
@@ -105,10 +101,9 @@ class AnalyticsUtils {
 
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-            val param2 = name_et
             val params = Bundle()
             params.putString("deviceID", deviceId)
-            params.putString("name_et", param2)
+            params.putString("name_et", name_et)
         }
 
         // lưu sự kiện dành cho kết quả.
@@ -117,10 +112,9 @@ class AnalyticsUtils {
 
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-            val param2 = name_result
             val params = Bundle()
             params.putString("deviceID", deviceId)
-            params.putString("name_result", param2)
+            params.putString("name_result", name_result)
         }
 
         // đưa ra định nghĩa bấm back để biết được user đã làm gì trước khi quay lại.
@@ -129,10 +123,9 @@ class AnalyticsUtils {
 
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context!!)
-            val param2 = name_page_back
             val params = Bundle()
             params.putString("deviceID", deviceId)
-            params.putString("name_page_back", param2)
+            params.putString("name_page_back", name_page_back)
         }
 
         /**
@@ -253,15 +246,13 @@ class AnalyticsUtils {
             val params = Bundle()
             params.putString("deviceID", deviceId)
 
-            val REMOTE_VALUE_customBtnReward  = valueRemote
-
             // Spaces become underscores, and a double underscore separates key from value: key
             // "btn_reward_key" with value "watch ad" gives "btn_reward_key__watch_ad".
-            if(REMOTE_VALUE_customBtnReward.contains(" ")) {
-                val new_value_Remote_text  = REMOTE_VALUE_customBtnReward.replace(" ","_")
+            if(valueRemote.contains(" ")) {
+                val new_value_Remote_text  = valueRemote.replace(" ","_")
                 Mylog.log("${remoteKey}__$new_value_Remote_text")
             } else {
-                Mylog.log("${remoteKey}__${REMOTE_VALUE_customBtnReward}")
+                Mylog.log("${remoteKey}__${valueRemote}")
             }
         }
 
@@ -275,9 +266,6 @@ class AnalyticsUtils {
 
         /// tổng số lượt open message
         fun initAnalyticsCountUserOpenMessage(context: Context?){
-            // This local shadows the companion's stored context, so the !! below checks the
-            // argument.
-            val context  = context
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
             val params = Bundle()
@@ -287,7 +275,6 @@ class AnalyticsUtils {
 
         /// tổng số lượt hiển thị message
         fun initAnalyticsCountUserSendMessage(context: Context?){
-            val context  = context
             val deviceId: String? = Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID)
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
             val params = Bundle()

@@ -11,13 +11,13 @@ class RemoteConfigUtils {
      * value return "off".
      */
     fun activeTextHtmlKey () : String{
-        val activeRecyclerViewKey = FirebaseRemoteConfig.getInstance().getString("text_html_key").trim()
-        return if (TextUtils.isEmpty(activeRecyclerViewKey)) "off" else activeRecyclerViewKey
+        val textHtmlKey = FirebaseRemoteConfig.getInstance().getString("text_html_key").trim()
+        return if (TextUtils.isEmpty(textHtmlKey)) "off" else textHtmlKey
     }
 
     fun activeBtnReward () : String{
-        val activeRecyclerViewKey = FirebaseRemoteConfig.getInstance().getString("btn_reward_key").trim()
-        return if (TextUtils.isEmpty(activeRecyclerViewKey)) "off" else activeRecyclerViewKey
+        val btnRewardKey = FirebaseRemoteConfig.getInstance().getString("btn_reward_key").trim()
+        return if (TextUtils.isEmpty(btnRewardKey)) "off" else btnRewardKey
     }
 
     //Popup Open Streak

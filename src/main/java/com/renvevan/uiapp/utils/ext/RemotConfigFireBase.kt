@@ -31,20 +31,20 @@ fun isActivatePurchase():Boolean{
 fun bgColorApp() : Int{
   val colorBg    = SharePreferencesManager.getInstance().getValue("BgFireBase","#FFFFFF");
     // Color.parseColor throws IllegalArgumentException if the stored text is not a valid color.
-    return   Color.parseColor(colorBg!!.trim().toString());
+    return   Color.parseColor(colorBg!!.trim());
 
 }
 
 fun textColorApp() : Int{
-    val colorBg    = SharePreferencesManager.getInstance().getValue("text_color_firebase","#3C3E47");
-    return   Color.parseColor(colorBg!!.trim().toString());
+    val textColor    = SharePreferencesManager.getInstance().getValue("text_color_firebase","#3C3E47");
+    return   Color.parseColor(textColor!!.trim());
 
 }
 
 fun Activity.titlePopupUpdateData():String{
     val mFirebaseRemoteConfig=FirebaseRemoteConfig.getInstance()
     val titleUpdate    =  mFirebaseRemoteConfig.getString("title_popup_update_data_key")
-    var title = titleUpdate.trim().toString();
+    var title = titleUpdate.trim();
     // A blank remote title falls back to the bundled update_data string.
     if (TextUtils.isEmpty(title))
     {
@@ -61,18 +61,18 @@ fun Activity.titlePopupUpdateData():String{
 
 fun activeExplanation() :String{
     val mFirebaseRemoteConfig=FirebaseRemoteConfig.getInstance()
-    val activeTextHtml    =  mFirebaseRemoteConfig.getString("explanation_key")
-    val activeTextHtmlKey = activeTextHtml.trim().toString();
-    if (TextUtils.isEmpty(activeTextHtmlKey))
+    val activeExplanation    =  mFirebaseRemoteConfig.getString("explanation_key")
+    val activeExplanationKey = activeExplanation.trim();
+    if (TextUtils.isEmpty(activeExplanationKey))
         return "off";
 
-    return  activeTextHtmlKey;
+    return  activeExplanationKey;
 }
 
 fun activeTextHtmlKey() :String{
     val mFirebaseRemoteConfig=FirebaseRemoteConfig.getInstance()
     val activeTextHtml    =  mFirebaseRemoteConfig.getString("text_html_key")
-    val activeTextHtmlKey = activeTextHtml.trim().toString();
+    val activeTextHtmlKey = activeTextHtml.trim();
     if (TextUtils.isEmpty(activeTextHtmlKey))
         return "off";
 
@@ -83,7 +83,7 @@ fun activeTextHtmlKey() :String{
 fun activenAtiveAdsMidlleKey() :String{
     val mFirebaseRemoteConfig=FirebaseRemoteConfig.getInstance()
     val activeNativeMidlle    =  mFirebaseRemoteConfig.getString("show_nativeads_midlle_key")
-    val activeNativeMidlleKey = activeNativeMidlle.trim().toString();
+    val activeNativeMidlleKey = activeNativeMidlle.trim();
     // Unlike the other switches, this one defaults to "on" when the remote value is blank.
     if (TextUtils.isEmpty(activeNativeMidlleKey))
         return "on";
@@ -93,7 +93,7 @@ fun activenAtiveAdsMidlleKey() :String{
 fun activeBtnNext() :String{
     val mFirebaseRemoteConfig=  FirebaseRemoteConfig.getInstance()
     val activeBtnNext    =  mFirebaseRemoteConfig.getString("btn_next_key")
-    val activebtnNextKey = activeBtnNext.trim().toString();
+    val activebtnNextKey = activeBtnNext.trim();
     if (TextUtils.isEmpty(activebtnNextKey))
         return "off";
 
@@ -115,20 +115,19 @@ fun activeLevelFinish() :Boolean{
 fun activeInternet() :String{
     val mFirebaseRemoteConfig=FirebaseRemoteConfig.getInstance()
     val checkActiveInternet    =  mFirebaseRemoteConfig.getString("active_internet_key")
-    checkActiveInternet.trim().toString();
-    val activeInternet ="off";
+    checkActiveInternet.trim();
 
-    return activeInternet
+    return "off"
 }
 
 fun activeAdsFullScreen() :Boolean{
     val mFirebaseRemoteConfig=FirebaseRemoteConfig.getInstance()
     val checkActiveInter    =  mFirebaseRemoteConfig.getString("active_interstitial_key")
-     val inter =    checkActiveInter.trim().toString();
+     val inter =    checkActiveInter.trim();
      val activeInter = if (TextUtils.isEmpty(inter))
          "off";
      else
-     checkActiveInter.trim().toString();
+     checkActiveInter.trim();
       var isShowAdsFullScreen =false;
      // Full-screen ads need the remote value to be exactly "on" after trimming, with matching
      // case, and a recorded start time. A start time of 0 means no start was recorded, so no ad is
