@@ -46,7 +46,7 @@ class DataLayer(context: Context) {
     var notifi = false
     var openTypeMain = 0
     var reviewManager: ReviewManager? = null
-    var reviewlnfo: ReviewInfo? = null
+    var reviewInfo: ReviewInfo? = null
     var subtopics: Subtopics? = null
     var timeStart: Long = 0
     var android_id = ""
@@ -112,7 +112,7 @@ class DataLayer(context: Context) {
 
     /**
      * Creates the review manager only once, then requests the review flow asynchronously.
-     * reviewlnfo stays null until that request succeeds, and stays null if it fails. The manager
+     * reviewInfo stays null until that request succeeds, and stays null if it fails. The manager
      * is built from AuthUI's application context, not the context given to the constructor.
      */
     private fun getReviewInfo(): ReviewManager {
@@ -122,7 +122,7 @@ class DataLayer(context: Context) {
             request.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     // We got the ReviewInfo object
-                    reviewlnfo = task.result
+                    reviewInfo = task.result
                 }
             }
         }

@@ -95,7 +95,6 @@ class ImageUtils {
         val assetManager: AssetManager = context.assets
         var istr: InputStream? = null
         try {
-            var filename = imageName.split(".")[0]
             // imageName must include its extension and lie under assets/image/. If opening fails,
             // istr stays null, decodeStream returns null and the view is cleared.
             istr = assetManager.open("image/" + imageName)

@@ -103,7 +103,7 @@ class UtilDate {
         var result: String? = null
         val sb = StringBuffer()
         val df2 = SimpleDateFormat("dd/MM")
-        val dateText2 = df2.format(Date(timeinMillies)) as String
+        val dateText2 = df2.format(Date(timeinMillies))
         val arr: List<String> = dateText2.split("/")
         var day: String = arr[0]
         var month: String = arr[1]

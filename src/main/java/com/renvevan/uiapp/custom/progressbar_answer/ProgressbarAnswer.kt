@@ -92,7 +92,7 @@ class ProgressbarAnswer : ConstraintLayout {
                 progressBar2!!.visibility = View.GONE
                 return
             }
-            var index2 = 0
+            var countInUse = 0
             // Sizes 0 or below have no map entry, so the !! throws here and is caught. The lists
             // are then left without adapters.
             if (size <= 10) {
@@ -111,13 +111,13 @@ class ProgressbarAnswer : ConstraintLayout {
                 rvList2!!.visibility = View.VISIBLE
                 progressBar2!!.visibility = View.VISIBLE
 
-                // index2 is the count of questions past the first ten. For size 14 it is 4.
-                index2 = size - 10
+                // countInUse is the count of questions past the first ten. For size 14 it is 4.
+                countInUse = size - 10
             }
 
 
             adapterLesson = ProgressbarAdapter(context!!, false, 0)
-            adapterMixed = ProgressbarAdapter(context!!, true, index2)
+            adapterMixed = ProgressbarAdapter(context!!, true, countInUse)
 
             for (i in 1..size) {
                 if (i <= 10) {
@@ -126,9 +126,9 @@ class ProgressbarAnswer : ConstraintLayout {
             }
 
             // The second row is always filled with all ten labels, from 20 down to 11, whatever
-            // the size. index2 passed to adapterMixed carries how many of them are in use.
-            for (i2 in 20 downTo 11) {
-                itemMixed.add(DataProgressbar(i2.toString(), adapterMixed!!.answerNot))
+            // the size. countInUse passed to adapterMixed carries how many of them are in use.
+            for (i in 20 downTo 11) {
+                itemMixed.add(DataProgressbar(i.toString(), adapterMixed!!.answerNot))
             }
 
             // The span count equals the item count, so each list shows as a single row. item is
@@ -210,15 +210,15 @@ class ProgressbarAnswer : ConstraintLayout {
 
             if (pos < 10) {
                 val progressbar = adapterLesson!!.items[pos]
-                // answerCode 0 marks the item as unanswered. The item is changed in place before
+                // answerNot marks the item as unanswered. The item is changed in place before
                 // being set again, then one step is taken back off the matching bar.
-                progressbar.answerCode = 0
+                progressbar.answerCode = adapterLesson!!.answerNot
                 adapterLesson!!.setItem(progressbar, pos)
                 progressBar!!.progress = progressBar!!.progress-progress
             } else {
                 val i = 19 - pos
                 val progressbar = adapterMixed!!.items[i]
-                progressbar.answerCode = 0
+                progressbar.answerCode = adapterMixed!!.answerNot
                 adapterMixed!!.setItem(progressbar, i)
                 progressBar2!!.progress = progressBar2!!.progress-progress
             }

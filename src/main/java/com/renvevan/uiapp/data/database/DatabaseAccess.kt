@@ -7,6 +7,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
+import com.renvevan.uiapp.constant.Constant
 import com.renvevan.uiapp.data.model.english.ChooseWordsModel
 import com.renvevan.uiapp.data.model.english.DayStreakModel
 import com.renvevan.uiapp.data.model.english.FindImageModel
@@ -911,7 +912,7 @@ class DatabaseAccess(context: Context) {
         for (i in 0..9) {
             listResult.add(
                 StaticsMonthAnswerModel(
-                    timeLongStartOfDay - i * 24 * 60 * 60 * 1000,
+                    timeLongStartOfDay - i * Constant.IIME_24H,
                     0,
                     0,
                     0,
@@ -955,17 +956,17 @@ class DatabaseAccess(context: Context) {
         val startOfDaySDK = UtilDate()
         val timeLongStartOfDay = startOfDaySDK.convertTime(timeLongString!!)
         val firstMonDayResult = timeLongStartOfDay - UtilDate().getMonDayOfWeek()
-        val countDayToMonday = (firstMonDayResult / (24 * 60 * 60 * 1000))
+        val countDayToMonday = (firstMonDayResult / Constant.IIME_24H)
         val listResult = ArrayList<StaticsMonthAnswerModel>()
         UtilDate().getTimeMonth(countDayToMonday)!!
         val sinceDayOfCurrentWeek = 6
         for (i in 0..9) {
-            val startOfWeek = timeLongStartOfDay - (countDayToMonday + 7 * i) * (24 * 60 * 60 * 1000)
+            val startOfWeek = timeLongStartOfDay - (countDayToMonday + 7 * i) * Constant.IIME_24H
             UtilDate().getTimeStamp(startOfWeek)
             // Each bucket covers seven start-of-day values. endOfWeek is startOfWeek plus 6 *
             // 86,400,000 = 518,400,000 ms, and the range is compared inclusively below.
             val endOfWeek =
-                startOfWeek + sinceDayOfCurrentWeek * (24 * 60 * 60 * 1000)
+                startOfWeek + sinceDayOfCurrentWeek * Constant.IIME_24H
             listResult.add(
                 StaticsMonthAnswerModel(
                     startOfWeek,
@@ -1025,7 +1026,7 @@ class DatabaseAccess(context: Context) {
                 UtilDate().getNoOfDayEndsInAMonth(endOfMonth)
             }
             // last day of the previous month, used for the next iteration
-            endOfMonth = startOfMonth - 24 * 60 * 60 * 1000
+            endOfMonth = startOfMonth - Constant.IIME_24H
 
             listResult.add(StaticsMonthAnswerModel(startOfMonth, noOfDayEndsInAMonth, 0, 0, 0))
         }

@@ -85,16 +85,16 @@ fun AppCompatActivity.switchFragment2(fragment: Fragment?, tag: String?, isTaskb
     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
     // Reusing the tagged fragment keeps its state; the passed fragment is only used when none with
     // this tag is added.
-    val fragment2: Fragment? = this.supportFragmentManager.findFragmentByTag(tag)
-    if (fragment2 != null && fragment2.isAdded()) {
-        fragmentTransaction.show(fragment2)
+    val existingFragment: Fragment? = this.supportFragmentManager.findFragmentByTag(tag)
+    if (existingFragment != null && existingFragment.isAdded()) {
+        fragmentTransaction.show(existingFragment)
     } else {
         fragmentTransaction.add(R.id.container, fragment!!, tag)
     }
 
     // hide every other added fragment
     for (f in supportFragmentManager.fragments) {
-        if (f !==fragment2){
+        if (f !==existingFragment){
             if (f.isAdded) {
                 fragmentTransaction.hide(f)
             }
@@ -133,7 +133,7 @@ fun Context.getScreenSizeInches(activity: Activity): Double {
     // and leave it unchanged when they throw.
     widthPixels = outMetrics.widthPixels
     heightPixels = outMetrics.heightPixels
-    if (Build.VERSION.SDK_INT in 14 until 17) {
+    if (Build.VERSION.SDK_INT in Build.VERSION_CODES.ICE_CREAM_SANDWICH until Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
             widthPixels = Display::class.java.getMethod("getRawWidth").invoke(display) as Int
             heightPixels = Display::class.java.getMethod("getRawHeight").invoke(display) as Int
@@ -141,7 +141,7 @@ fun Context.getScreenSizeInches(activity: Activity): Double {
         }
     }
     // getRealSize includes navigation and status bars.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
             val realSize = Point()
             Display::class.java.getMethod("getRealSize", Point::class.java)
@@ -229,14 +229,14 @@ fun  Activity.getScreenSizeInches(activity: Activity): Double {
     var heightPixels: Int
     widthPixels = outMetrics.widthPixels
     heightPixels = outMetrics.heightPixels
-    if (Build.VERSION.SDK_INT in 14 until 17) {
+    if (Build.VERSION.SDK_INT in Build.VERSION_CODES.ICE_CREAM_SANDWICH until Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
             widthPixels = Display::class.java.getMethod("getRawWidth").invoke(display) as Int
             heightPixels = Display::class.java.getMethod("getRawHeight").invoke(display) as Int
         } catch (ignored: Exception) {
         }
     }
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
             val realSize = Point()
             Display::class.java.getMethod("getRealSize", Point::class.java)
@@ -263,8 +263,8 @@ fun Activity.takeScreenshot(): String {
     var path = ""
     return try {
         // create bitmap screen capture
-        val v1: View = window.decorView
-        val rootView = v1.rootView
+        val decorView: View = window.decorView
+        val rootView = decorView.rootView
         rootView.isDrawingCacheEnabled = true
         rootView.buildDrawingCache(true)
         val bitmap = Bitmap.createBitmap(rootView.drawingCache)
@@ -285,11 +285,11 @@ fun Activity.takeScreenshot(): String {
             output = this.contentResolver.openOutputStream(uri!!)
         } else {
             val imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()
-            val image = File(imagePath)
+            val dcimDir = File(imagePath)
             // Creates DCIM if it is missing.
-            if (!image.exists()) image.mkdir()
-            val image2 = File(imagePath, "$imageName.png")
-            output = FileOutputStream(image2)
+            if (!dcimDir.exists()) dcimDir.mkdir()
+            val imageFile = File(imagePath, "$imageName.png")
+            output = FileOutputStream(imageFile)
         }
         output!!.use {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
@@ -379,9 +379,9 @@ fun Context.checkFileImage(imageName: String) : Boolean{
         // false.
         assets.open(imageName).close()
         checkFile = true
-    } catch (e1: IOException) {
+    } catch (e: IOException) {
         checkFile = false
-        e1.printStackTrace()
+        e.printStackTrace()
     }
     return checkFile
 }

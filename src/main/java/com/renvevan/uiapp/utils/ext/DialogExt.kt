@@ -32,6 +32,7 @@ import com.renvevan.nsfeedback.ui.ReviewRateusActivity
 import com.renvevan.nsfeedback.uitl.tedpermission.PermissionListener
 import com.renvevan.nsfeedback.uitl.tedpermission.TedPermissionBase
 import com.renvevan.uiapp.R
+import com.renvevan.uiapp.constant.Constant
 import com.renvevan.uiapp.data.DataLayer
 import com.renvevan.uiapp.sevice.billing.BillingManager
 import com.renvevan.uiapp.sevice.firebase.AnalyticsUtils
@@ -262,7 +263,7 @@ fun Activity.onDialogApp(
         // Type 0 cannot be cancelled, so one of its buttons must close it, and both buttons call
         // iCallBackRating with !!. A non-null callback is therefore required for type 0. Only
         // Agree stores intro_app as false.
-        if (typeShowDialog == 0) {
+        if (typeShowDialog == Constant.DIALOG_INTRO_APP) {
             AnalyticsUtils.initAnalyticsEventNoParam(this, "popup_GDPR_Show")
             dialogIntroApp.setCancelable(false)
             tvNotice.visibility = View.GONE
@@ -320,12 +321,11 @@ fun Activity.onDialogApp(
         }
 
 
-        else if (typeShowDialog == 3) {
+        else if (typeShowDialog == Constant.DIALOG_COMPLIMENT) {
 
             // Math.random() is in [0, 1), so this is in [1, 4) and toInt() gives 1, 2 or 3, the
             // keys of messageHashMap. For example 0.7 gives 3.1, which becomes 3.
-            val ramdom = 1 + Math.random() * (3 - 1 + 1)
-            val random = ramdom.toInt()
+            val random = (1 + Math.random() * (3 - 1 + 1)).toInt()
             AnalyticsUtils.initAnalyticsEventNoParam(this, "popup_Congratulations_Show")
             viewBtn.visibility = View.GONE
             tvContent.visibility = View.GONE
@@ -458,9 +458,9 @@ fun Activity.onRating() {
             if (rating < 4) {
                 AnalyticsUtils.initAnalyticsRating(this)
                 ReviewRateusActivity.start(this, DataLayer.getInstance().APP_KEY_FEEDBACK)
-                SharePreferencesManager.getInstance().setValue("show_rating_app", 2)
+                SharePreferencesManager.getInstance().setValue("show_rating_app", Constant.LATER_RATING_APP)
             } else {
-                SharePreferencesManager.getInstance().setValue("show_rating_app", 1)
+                SharePreferencesManager.getInstance().setValue("show_rating_app", Constant.HIDE_RATING_APP)
                 onRateApp()
             }
             dialogRating.dismiss()
@@ -639,25 +639,25 @@ fun Context.openTranslate(contentTranslate: String) {
     // ACTION_PROCESS_TEXT and its extras exist from API 23 onward. On older versions this does
     // nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        val translationIntent =
+        val processTextActivities =
             packageManager.queryIntentActivities(
                 Intent().setAction(Intent.ACTION_PROCESS_TEXT)
                     .setType("text/plain"), 0
             )
         // Only the Google Translate package is started, once for each matching entry. If none
         // match, nothing happens.
-        translationIntent.forEach {
+        processTextActivities.forEach {
             if (it.activityInfo.packageName.equals("com.google.android.apps.translate")) {
-                val activity = it.activityInfo.name
+                val activityName = it.activityInfo.name
                 val packageNameTranslate = it.activityInfo.packageName
-                val voiceIntent = Intent().setPackage(packageNameTranslate)
-                    .setClassName(packageNameTranslate, activity)
+                val translateIntent = Intent().setPackage(packageNameTranslate)
+                    .setClassName(packageNameTranslate, activityName)
                     .setAction(Intent.ACTION_PROCESS_TEXT)
                     .setType("text/plain")
                     .putExtra(Intent.EXTRA_PROCESS_TEXT, contentTranslate)
                     .putExtra(Intent.EXTRA_PROCESS_TEXT_READONLY, true)
 
-                startActivity(voiceIntent)
+                startActivity(translateIntent)
 
             }
         }
