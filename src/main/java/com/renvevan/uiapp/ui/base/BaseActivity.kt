@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.renvevan.uiapp.R
+import com.renvevan.uiapp.constant.Constant
 import com.renvevan.uiapp.data.DataLayer
 import com.renvevan.uiapp.sevice.firebase.AnalyticsUtils
 import com.renvevan.uiapp.utils.ext.onSendFeedback
@@ -103,17 +104,17 @@ import com.renvevan.uiapp.utils.ext.onSendFeedback
      */
     fun switchFragment(fragment: Fragment, tag: String) {
         val transaction = supportFragmentManager.beginTransaction()
-        val shopifyProductsFragment =
+        val existingFragment =
             supportFragmentManager.findFragmentByTag(tag)
-        if (shopifyProductsFragment != null && shopifyProductsFragment.isAdded) {
-            transaction.show(shopifyProductsFragment)
+        if (existingFragment != null && existingFragment.isAdded) {
+            transaction.show(existingFragment)
         } else {
             transaction.add(R.id.flMain, fragment, tag)
         }
         val fragments = supportFragmentManager.fragments
         if (fragments.size > 0) {
             for (frag in fragments) {
-                if (frag !== shopifyProductsFragment) {
+                if (frag !== existingFragment) {
                     if (frag.isAdded) transaction.hide(frag)
                 }
             }
@@ -187,9 +188,9 @@ import com.renvevan.uiapp.utils.ext.onSendFeedback
         super.onActivityResult(requestCode, resultCode, data)
         try {
             Log.e("onActivityResult", "$requestCode $resultCode")
-            // Only result code 5 is handled. A null data throws at the !! and is swallowed by the
-            // catch.
-            if (resultCode == 5) {
+            // Only the feedback screen's result is handled. A null data throws at the !! and is
+            // swallowed by the catch.
+            if (resultCode == Constant.FEEDBACK_ACTIVITY_FINISH) {
                 val countUserOpen = data!!.getIntExtra("USER_OPNEN_MESSAGE", 0)
                 Log.e("countUserOpen", countUserOpen.toString())
                 if (countUserOpen > 0) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.renvevan.uiapp.R
+import com.renvevan.uiapp.constant.Constant
 import com.renvevan.uiapp.data.database.DatabaseAccess
 import com.renvevan.uiapp.data.model.english.Levels
 import com.renvevan.uiapp.sevice.firebase.AnalyticsUtils
@@ -71,9 +72,9 @@ class HomeFragment : Fragment() {
         // straight away.
         val isIntroApp = SharePreferencesManager.getInstance()
             .getBoolean("intro_app", true)
-        if (isIntroApp!!) {
+        if (isIntroApp) {
             (getActivity() as MainActivity?)!!.onDialogApp(
-                0,
+                Constant.DIALOG_INTRO_APP,
                 "" ,"",
                 object : ICallBackDismissDialog {
                     override fun onDismiss() {
@@ -123,10 +124,9 @@ class HomeFragment : Fragment() {
                 if (DatabaseAccess.getInstance()
                         .checkInsertUserLevelFinish(level.levelID) || itemsLevel.indexOf(level) == 0
                 ) {
-                    val item = GsonUtil.toJson(level)
                     adapter.addTab(
                         TopicFragment.newInstance(
-                            item,
+                            GsonUtil.toJson(level),
                             itemsLevel[itemsLevel.size - 1].levelName
                         ),
                         level.levelName

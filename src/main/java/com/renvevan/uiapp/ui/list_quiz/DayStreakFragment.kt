@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renvevan.uiapp.R
+import com.renvevan.uiapp.constant.Constant
 import com.renvevan.uiapp.data.DataLayer
 import com.renvevan.uiapp.data.database.DatabaseAccess
 import com.renvevan.uiapp.data.model.english.DayStreakModel
@@ -149,13 +150,13 @@ class DayStreakFragment : Fragment() {
             }
         }
 
-        var xday = 0
+        var streakDays = 0
         // The text is rewritten on each match, so it ends showing the total count of type 1 days.
         for(x in listDay){
             if(x.type == 1){
-                xday+=1
-                requireView().findViewById<TextView>(R.id.tvDay).text = xday.toString()
-                requireView().findViewById<TextView>(R.id.tvTitleDay).text = "$xday Day Streak"
+                streakDays+=1
+                requireView().findViewById<TextView>(R.id.tvDay).text = streakDays.toString()
+                requireView().findViewById<TextView>(R.id.tvTitleDay).text = "$streakDays Day Streak"
             }
         }
 
@@ -193,9 +194,9 @@ class DayStreakFragment : Fragment() {
         val formatter = SimpleDateFormat("dd/MM/yyyy")
         listDay.clear()
         for(i in 0..7){
-            // 86400000 is one day in milliseconds. At i = 7 the product is 604,800,000, which
+            // IIME_24H is one day in milliseconds. At i = 7 the product is 604,800,000, which
             // still fits in an Int.
-            val date = formatter.format(UtilDate().convertTime(dayAttendance) + 86400000 * i)
+            val date = formatter.format(UtilDate().convertTime(dayAttendance) + Constant.IIME_24H * i)
             listDay.add(date)
         }
 
@@ -204,7 +205,7 @@ class DayStreakFragment : Fragment() {
             SharePreferencesManager.getInstance().setValue("day_attendance",UtilDate().getDateNow())
         } else {
             Log.e("CheckDay",listDay[dayCheck]+" "+dateCheck+" "+dayCheck)
-            if(listDay[dayCheck] == dateCheck.toString()){
+            if(listDay[dayCheck] == dateCheck){
                 // When an offset of 7 or more matches today, the week is done. Resetting to 0 and
                 // recursing starts a new attendance window at today.
                 if(dayCheck >= 7){

@@ -71,7 +71,7 @@ class ListQuizModel {
     }
 
     var quizCurrent = 0
-    var temp = 1
+    var retryCount = 1
     var title = ""
     var timeStart: Long = 0
     var isShowRatingApp: Boolean = false
@@ -133,7 +133,7 @@ class ListQuizModel {
 
     // Loads the items for the current quiz type; returns true and notifies the listener when there are none
     fun getDataAnswer(): Boolean {
-        var isShowTl = false
+        var isEmptyQuiz = false
         // Types 2 and 3 both load choose-words items; any other type loads nothing and counts as
         // not empty.
         when (typeViewShow) {
@@ -141,14 +141,14 @@ class ListQuizModel {
                 itemsVocabulary =
                     DatabaseAccess.getInstance().getVocabularyBySubtopic(subtopics!!.subtopicID, subtopics!!.levelID)
                 if (itemsVocabulary.size == 0) {
-                    isShowTl = true
+                    isEmptyQuiz = true
                 }
             }
             1 -> {
                 itemsFindImage =
                     DatabaseAccess.getInstance().getFindImageBySubTopicId(subtopics!!.subtopicID, subtopics!!.levelID)
                 if (itemsFindImage.size == 0) {
-                    isShowTl = true
+                    isEmptyQuiz = true
                 }
             }
             2 -> {
@@ -156,7 +156,7 @@ class ListQuizModel {
                     DatabaseAccess.getInstance()
                         .getChooseWorksBySubTopicId(subtopics!!.subtopicID, subtopics!!.levelID)
                 if (itemsChooseWords.size == 0) {
-                    isShowTl = true
+                    isEmptyQuiz = true
                 }
                 KLog.json(toJson(itemsChooseWords))
             }
@@ -165,11 +165,11 @@ class ListQuizModel {
                     DatabaseAccess.getInstance()
                         .getChooseWorksBySubTopicId(subtopics!!.subtopicID, subtopics!!.levelID)
                 if (itemsChooseWords.size == 0) {
-                    isShowTl = true
+                    isEmptyQuiz = true
                 }
             }
         }
-        if (isShowTl) {
+        if (isEmptyQuiz) {
             // The flag is true only for vocabulary, letting the listener pick its empty message.
             listener!!.onShowEmptyQuiz(typeViewShow == 0)
             return true
@@ -216,13 +216,12 @@ class ListQuizModel {
         countScreenShowAds ++
         val check = if (countScreenShowAds != 0 && countScreenShowAds %5 == 0) true else false
         val date = Calendar.getInstance()
-        val s = date.timeInMillis - timeStart
-        val time = s >= 120000//2 minute
+        val elapsed = date.timeInMillis - timeStart
+        val time = elapsed >= 120000//2 minute
         var isStreakDays = DataLayer.getInstance().isStreakDay
         // An ad is due if any one holds: the ext flag, a fifth result, at least two minutes since
         // initView, or no streak day.
-        val result = activeAdsFullScreen()||check || time || !isStreakDays
-        return result
+        return activeAdsFullScreen()||check || time || !isStreakDays
 
     }
     private fun onNextQuiz() {
@@ -251,7 +250,7 @@ class ListQuizModel {
         isShowCommendFragmentFirst = false
         quizCurrent = 0
         // Bumped on every retry; onNextQuiz then reopens the fragment for the same type.
-        temp++
+        retryCount++
         isShowRatingApp = false
         lastAnswer = 0
         onNextQuiz()

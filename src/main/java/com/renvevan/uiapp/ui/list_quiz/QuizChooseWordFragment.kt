@@ -112,7 +112,7 @@ class QuizChooseWordFragment : Fragment(), AnswerImageAdapter.AnswerImageAdapter
             listQuizModel!!.setProgressQuiz(pos, progressbarAnswer)
 
         itemQuiz= null
-        itemQuiz=listQuizModel!!.itemsFindImage[(pos)] as FindImageModel
+        itemQuiz=listQuizModel!!.itemsFindImage[pos]
         listQuizModel!!.playMp3(requireContext(),itemQuiz!!.german)
         // Hiding the view and showing it again around scheduleLayoutAnimation replays the entry
         // animation for each new question.

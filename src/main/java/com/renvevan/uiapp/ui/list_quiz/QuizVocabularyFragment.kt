@@ -113,7 +113,7 @@ class QuizVocabularyFragment : Fragment() {
     }
 
     private fun loadLayoutAnimation(idlayout : Int){
-        val controller  =  AnimationUtils.loadLayoutAnimation(this!!.requireContext(), idlayout);
+        val controller  =  AnimationUtils.loadLayoutAnimation(requireContext(), idlayout);
         requireView().viewPaintImage.setLayoutAnimation(controller);
     }
 
@@ -133,7 +133,7 @@ class QuizVocabularyFragment : Fragment() {
 
                 // pos must be within 0..size-1 here. Next and the countdown check the upper bound
                 // before calling.
-                itemQuiz = listQuizModel!!.itemsVocabulary.get(pos) as Vocabulary?
+                itemQuiz = listQuizModel!!.itemsVocabulary.get(pos)
 
                 listQuizModel!!.playMp3(requireContext(), itemQuiz!!.german)
 

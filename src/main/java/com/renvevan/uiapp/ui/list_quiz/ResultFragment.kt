@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renvevan.uiapp.R
+import com.renvevan.uiapp.constant.Constant
 import com.renvevan.uiapp.custom.Mylog
 import com.renvevan.uiapp.data.DataLayer
 import com.renvevan.uiapp.data.database.DatabaseAccess
@@ -39,18 +40,18 @@ class ResultFragment : Fragment(){
      * returns only once 600 later qualifying calls have been counted.
      */
     fun showDialogRate(countAnswer: Int) {
-        var valuee = SharePreferencesManager.getInstance().getValue("right_answer", 0)
-        val showRate = SharePreferencesManager.getInstance().getValue("show_rating_app", 2)
-        if (countAnswer >= 6 && showRate == 2) {
+        var rightAnswerCount = SharePreferencesManager.getInstance().getValue("right_answer", 0)
+        val showRate = SharePreferencesManager.getInstance().getValue("show_rating_app", Constant.LATER_RATING_APP)
+        if (countAnswer >= 6 && showRate == Constant.LATER_RATING_APP) {
             // A stored 0 means the prompt has not run yet, so the first qualifying call always
             // shows it.
-            if (valuee >= 600 || valuee == 0) {
+            if (rightAnswerCount >= 600 || rightAnswerCount == 0) {
                 SharePreferencesManager.getInstance().setValue("right_answer", 0)
-                valuee = 0
+                rightAnswerCount = 0
                 requireActivity().onRating()
             }
-            valuee++
-            SharePreferencesManager.getInstance().setValue("right_answer", valuee)
+            rightAnswerCount++
+            SharePreferencesManager.getInstance().setValue("right_answer", rightAnswerCount)
         }
     }
 
@@ -166,8 +167,8 @@ class ResultFragment : Fragment(){
                 listQuizModel!!.resetAnswer()
             }
             view.findViewById<TextView>(R.id.btnPractice).setOnClickListener {
-                DataLayer.getInstance().subtopics!!.let { it1 ->
-                    requireActivity().dialogSelectMode(it1,object : ICallBackDismissDialogModeSelect{
+                DataLayer.getInstance().subtopics!!.let {
+                    requireActivity().dialogSelectMode(it,object : ICallBackDismissDialogModeSelect{
                         // Reruns the same topic in the newly picked mode with the answers reset.
                         override fun onDismiss(pos: Int) {
                             listener!!.onRemoverFragment("ResultFragment")

@@ -110,7 +110,6 @@ class MainActivity : BaseActivity(), HomeFragment.OnFragmentInteractionListener,
 
         KLog.json(toJson(DatabaseAccess.getInstance().getLevel()))
 
-        val intent = intent
         // Must be read before initBottomNavigation, which uses posTab for visibility, the title
         // and the first selected tab.
         posTab = intent.getIntExtra("posTab", 0)

@@ -95,7 +95,7 @@ class SubTopicFragment : Fragment() {
                 override fun onClickTopic(item: Subtopics) {
                     AnalyticsUtils.initAnalyticsEventNoParam(requireContext(), "btn_FinalExam")
                     AnalyticsUtils.initAnalyticsEventNoParam(requireContext(), "btn_${item.topicName}_Subtopic_${item.subtopicName}")
-                    Log.e("subTopicsList", toJson(item).toString())
+                    Log.e("subTopicsList", toJson(item))
                     requireActivity().dialogSelectMode(item, object : ICallBackDismissDialogModeSelect {
                         override fun onDismiss(pos: Int) {
                             // The network prompt appears only when the device is offline and both

@@ -180,8 +180,7 @@ class TopicFragment : Fragment() {
     }
 
     private fun getDataTopic(levelID: Int): ArrayList<Topics> {
-        var mTopics = arrayListOf<Topics>()
-        mTopics = DatabaseAccess.getInstance().getTopicsByLevel(levelID, LevelName)
+        val mTopics = DatabaseAccess.getInstance().getTopicsByLevel(levelID, LevelName)
         Log.e("topicsList", mTopics.toString())
         return mTopics
     }

@@ -58,12 +58,12 @@ class LevelsAdapter(
         // 0 gives horizontal rows with a selection marker and locked levels; any other value gives
         // plain vertical rows.
         if (this.viewType == 0) {
-            val v1 = layoutInflater.inflate(R.layout.item_levels_horizontal, parent, false)
-            viewHolder = LevelHorizontalViewholer(v1)
+            val view = layoutInflater.inflate(R.layout.item_levels_horizontal, parent, false)
+            viewHolder = LevelHorizontalViewholer(view)
 
         } else {
-            val v1 = layoutInflater.inflate(R.layout.item_levels_vertical, parent, false)
-            viewHolder = LevelVerticalViewholer(v1)
+            val view = layoutInflater.inflate(R.layout.item_levels_vertical, parent, false)
+            viewHolder = LevelVerticalViewholer(view)
         }
 
         return viewHolder

@@ -83,7 +83,7 @@ class LineWordsAnswerAdapter(var context: Context) :
 
     override fun onBindViewHolder(holder: QuestionHolder, position: Int) {
         val content = items!![position]
-        val lineWordsAnswerAdapter = FillInWordsAnswerAdapter(context)
+        val fillInWordsAnswerAdapter = FillInWordsAnswerAdapter(context)
         // Every word shares one column count: the longest word's length, capped at 7, so longer
         // words wrap. It must be at least 1, since GridLayoutManager rejects a smaller span count.
         holder.rvList.layoutManager = GridLayoutManager(
@@ -92,8 +92,8 @@ class LineWordsAnswerAdapter(var context: Context) :
             GridLayoutManager.VERTICAL,
             false
         )
-        holder.rvList.adapter = lineWordsAnswerAdapter
-        lineWordsAnswerAdapter.setAnswer(content.itemsAlphabet)
+        holder.rvList.adapter = fillInWordsAnswerAdapter
+        fillInWordsAnswerAdapter.setAnswer(content.itemsAlphabet)
     }
 
    class QuestionHolder(mView: View) : RecyclerView.ViewHolder(mView) {

@@ -48,8 +48,7 @@ class TopickAdapter(
             holder.tvTitleTopickPackage.text = topics.topicName
             // GONE, not INVISIBLE, so unfinished topics leave no gap where the icon would be.
             holder.iconCheck.visibility = if (topics.finished) View.VISIBLE else View.GONE
-            val utils = ImageUtils()
-            utils.setImage(context, holder.image, topics.imageName)
+            ImageUtils().setImage(context, holder.image, topics.imageName)
         } else {
             val holder = holder as TopickVerticalHolder
             holder.tvTitleLevel.text = topics.topicName
