@@ -269,9 +269,9 @@ fun Activity.onDialogApp(
             tvNotice.visibility = View.GONE
             imvCompliment.visibility = View.GONE
             tvTitle.setPadding(
-                UtilDp()!!.getValueInDP(this, 16),
+                UtilDp().getValueInDP(this, 16),
                 0,
-                UtilDp()!!.getValueInDP(this, 16),
+                UtilDp().getValueInDP(this, 16),
                 0
             )
             btnLaster.setOnClickListener {
@@ -339,7 +339,7 @@ fun Activity.onDialogApp(
             messageHashMap[1] = "Wow! 5 correct answers in a row! Keep learning."
             // A PACKET_NAME missing from listPackName gives a null lookup, and string
             // concatenation turns it into the text "null".
-            messageHashMap[2] = "Very great. Keep learning, and you will master " +listPackName[DataLayer.getInstance()!!.PACKET_NAME]  +" soon!"
+            messageHashMap[2] = "Very great. Keep learning, and you will master " +listPackName[DataLayer.getInstance().PACKET_NAME]  +" soon!"
             messageHashMap[3] = "Great job. Five correct answers in a row is a nice achievement!"
             Log.e("ramdom", random.toString())
             tvTitle.text = messageHashMap[random]
@@ -403,11 +403,11 @@ fun Activity.onSendFeedback(
     // FeedbackActivity is not started: the open flag is cleared, the count stays reset and the
     // network notice is shown.
     SharePreferencesManager.getInstance().setValue("count_notify", 0)
-    DataLayer.getInstance()!!.isOpenFeedbackActivity = true
+    DataLayer.getInstance().isOpenFeedbackActivity = true
     FirebaseMessaging.getInstance().getToken()
         .addOnCompleteListener(OnCompleteListener<String?> { task ->
             if (!task.isSuccessful) {
-                DataLayer.getInstance()!!.isOpenFeedbackActivity = false
+                DataLayer.getInstance().isOpenFeedbackActivity = false
                 if (!isFinishing) onCheckNetwork(1)
                 return@OnCompleteListener
             }
@@ -528,7 +528,7 @@ fun Activity.onShareApp() {
     intent.action = Intent.ACTION_SEND
     intent.putExtra(
         Intent.EXTRA_TEXT,
-        DataLayer.getInstance()!!
+        DataLayer.getInstance()
             .APP_NAME + " \n https://play.google.com/store/apps/details?id=" + packageName
     )
 
