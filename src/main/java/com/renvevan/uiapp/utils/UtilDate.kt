@@ -86,25 +86,25 @@ class UtilDate {
 
     fun getTimeStamp(timeinMillies: Long): String? {
         var result: String? = null
-        val df2 = SimpleDateFormat("dd")
-        val dateText2 = df2.format(Date(timeinMillies))
+        val df = SimpleDateFormat("dd")
+        val dateText = df.format(Date(timeinMillies))
         // Drops one leading zero from the two-digit day, e.g. "07" becomes "7" and "17" stays.
         result =
-            if (dateText2.subSequence(
+            if (dateText.subSequence(
                     0,
                     1
                 ) == "0"
-            ) dateText2.subSequence(1, 2)
-                .toString() else dateText2
+            ) dateText.subSequence(1, 2)
+                .toString() else dateText
         return result
     }
 
     fun getTimeStamp2(timeinMillies: Long): String {
         var result: String? = null
         val sb = StringBuffer()
-        val df2 = SimpleDateFormat("dd/MM")
-        val dateText2 = df2.format(Date(timeinMillies))
-        val arr: List<String> = dateText2.split("/")
+        val df = SimpleDateFormat("dd/MM")
+        val dateText = df.format(Date(timeinMillies))
+        val arr: List<String> = dateText.split("/")
         var day: String = arr[0]
         var month: String = arr[1]
         // Day and month each lose a leading zero, e.g. "05/09" becomes "5/9".
@@ -129,24 +129,24 @@ class UtilDate {
 
     fun getTimeStamp3(timeinMillies: Long): String {
         var result: String? = null
-        val df2 = SimpleDateFormat("dd/MM")
-        val dateText2 = df2.format(Date(timeinMillies))
-        result = dateText2
+        val df = SimpleDateFormat("dd/MM")
+        val dateText = df.format(Date(timeinMillies))
+        result = dateText
         return result
     }
 
     fun getTimeMonth(timeinMillies: Long): String? {
         var result: String? = null
-        val df2 = SimpleDateFormat("MM/yyyy")
-        val dateText2 = df2.format(Date(timeinMillies))
+        val df = SimpleDateFormat("MM/yyyy")
+        val dateText = df.format(Date(timeinMillies))
         // Only the month's leading zero is dropped, e.g. month 09 becomes 9 before the year.
         result =
-            if (dateText2.subSequence(
+            if (dateText.subSequence(
                     0,
                     1
                 ) == "0"
-            ) dateText2.subSequence(1, dateText2.length)
-                .toString() else dateText2
+            ) dateText.subSequence(1, dateText.length)
+                .toString() else dateText
         return result
     }
 
